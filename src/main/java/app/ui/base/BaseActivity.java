@@ -1,6 +1,6 @@
 package app.ui.base;
 
-import a.b.g.a.d;
+import android.support.v7.app.AppCompatActivity;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.j.f;
-import b.c.app.bluetooth.util.ConfirmDialog;
+import app.bluetooth.util.ConfirmDialog;
 import app.ui.widget.IconToast;
 import app.ui.widget.LoadingDialog;
 
@@ -26,7 +25,7 @@ import com.ralnovel.smartcontrol.R;
  * base_app_layout, then calls initView, initData and bindBackButton in that order, so a subclass's
  * initView can rely on its own views but not on anything set up in initData.
  */
-public abstract class BaseActivity extends d {
+public abstract class BaseActivity extends AppCompatActivity {
     public MyApplication app;
     public ImageView rightImageView;
     public TextView rightTextView;
@@ -38,6 +37,7 @@ public abstract class BaseActivity extends d {
     public FrameLayout contentLayout;
     public static Toast sToast;
     public IconToast tipToast;
+    public Dialog tipDialog;
 
     public BaseActivity() {
         this.getClass().getSimpleName();
@@ -72,17 +72,17 @@ public abstract class BaseActivity extends d {
 
 
     public void showTipDialog(String msg) {
-        b.a.a.a_2.a(this, "Tip", msg, "", "", "Ok", "", true, true, true, new f() {
+        this.tipDialog = ConfirmDialog.create(this, "Tip", msg, "Ok", new View.OnClickListener() {
             @Override
-            public void d() {
+            public void onClick(View v) {
             }
-
+        }, "", new View.OnClickListener() {
             @Override
-            public void b() {
+            public void onClick(View v) {
                 BaseActivity.this.showToast("onNegative");
             }
-        }).a();
-        b.a.a.a_2.a();
+        }, true, true, true);
+        this.tipDialog.show();
     }
 
     /**
@@ -150,7 +150,19 @@ public abstract class BaseActivity extends d {
     }
 
     public void dismissTipDialog() {
-        b.a.a.a_2.a();
+        if(this.tipDialog != null) {
+            this.tipDialog.dismiss();
+        }
+    }
+
+    public void showBleLoading() {
+        if(this.loadingDialog == null) {
+            LoadingDialog.Builder builder = new LoadingDialog.Builder(this);
+            builder.setMessage("");
+            builder.setShowMessage(false);
+            this.loadingDialog = builder.create();
+        }
+        this.loadingDialog.show();
     }
 
     public void dismissProgress() {
@@ -169,7 +181,7 @@ public abstract class BaseActivity extends d {
         this.app = (MyApplication)this.getApplicationContext();
         this.toolbar = (Toolbar)this.findViewById(R.id.toolbar);
         this.toolbar.setTitle("");
-        this.a(this.toolbar);
+        this.setSupportActionBar(this.toolbar);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

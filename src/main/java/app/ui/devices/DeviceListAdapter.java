@@ -162,7 +162,7 @@ public class DeviceListAdapter extends BaseAdapter {
             // The shown name is stored under the MAC; a missing or 0 isFirstRun shows a setup
             // prompt in place of the MAC.
             util2.put(context,mac,name);
-            final int isFirstRun=(int)util2.get(context,mac+"isFirstRun",0);
+            final int isFirstRun=(int)util2.get(context,device.getKey()+"isFirstRun",0);
             if(isFirstRun==0){
                 viewHolder.macView.setText("SETUP REQUIRED");
                 viewHolder.macView.setTextColor(context.getResources().getColor(R.color.colorPrimary));

@@ -17,15 +17,21 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.c.a.c.i;
-import b.c.a.c.k;
+import ble.BleManager;
+import ble.callback.BleGattCallback;
+import ble.callback.BleReadCallback;
+import ble.callback.BleScanCallback;
+import ble.callback.BleWriteCallback;
+import ble.data.BleDevice;
+import ble.error.BleError;
+import ble.scan.BleScanRuleConfig;
 import app.ui.base.BaseActivity;
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
-import b.c.app.bluetooth.constants.BleConstants;
-import b.c.app.bluetooth.util.ByteUtil;
-import b.c.app.bluetooth.util.ConfirmDialog;
-import b.c.app.bluetooth.util.PreferenceUtils;
+import app.bluetooth.config.BleConstants;
+import app.bluetooth.util.ByteUtil;
+import app.bluetooth.util.ConfirmDialog;
+import app.bluetooth.util.PreferenceUtils;
 import app.ui.devices.DeviceListAdapter;
 
 import com.ralnovel.smartcontrol.been.LoginBeen;
@@ -37,6 +43,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import app.util.HexUtil;
+import com.google.gson.Gson;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -47,10 +58,10 @@ import org.json.JSONObject;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     public BluetoothController connection;
     public String phoneId;
-    public b.c.a.d.b_2 connectedDevice;
+    public BleDevice connectedDevice;
     public ImageView refreshButton;
-    public List<b.c.a.d.b_2> pairedDevices = new ArrayList();
-    public List<b.c.a.d.b_2> unpairedDevices = new ArrayList();
+    public List<BleDevice> pairedDevices = new ArrayList();
+    public List<BleDevice> unpairedDevices = new ArrayList();
     public DeviceListAdapter pairedAdapter;
     public DeviceListAdapter unpairedAdapter;
     public Animation refreshAnimation;
@@ -103,32 +114,32 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.setLeftVisible(false);
         // This value is sent as PhoneID in every Login and Pair request.
         this.phoneId = ByteUtil.getPhoneId(this);
-        b.c.a.a_2.p().a(this.getApplication());
-        b.c.a.a_2 bleManager = b.c.a.a_2.p();
-        bleManager.a(true);
-        bleManager.a(1, 5000L);
-        bleManager.a(10000L);
-        bleManager.a(2000);
+        BleManager.getInstance().init(this.getApplication());
+        BleManager bleManager = BleManager.getInstance();
+        bleManager.enableLog(true);
+        bleManager.setReConnectCount(1, 5000L);
+        bleManager.setConnectOverTime(10000L);
+        bleManager.setOperateTimeout(2000);
         this.setTitle("Ventora Attic Fan");
         this.refreshButton = (ImageView)this.setRightImage(R.drawable.list_refresh);
         this.refreshButton.setOnClickListener(this);
         this.pairedAdapter = new DeviceListAdapter(this);
         this.unpairedAdapter = new DeviceListAdapter(this);
-        this.pairedAdapter.getListener(new DeviceListAdapter.OnDeviceClickListener() {
+        this.pairedAdapter.setListener(new DeviceListAdapter.OnDeviceClickListener() {
             @Override
-            public void onDeviceClick(b.c.a.d.b_2 bleDevice) {
-                if (!b.c.a.a_2.p().c(bleDevice)) {
-                    b.c.a.a_2.p().a();
+            public void onDeviceClick(BleDevice bleDevice) {
+                if (!BleManager.getInstance().isConnected(bleDevice)) {
+                    BleManager.getInstance().cancelScan();
                     MainActivity.this.connectDevice(bleDevice);
                 }
 
             }
         });
-        this.unpairedAdapter.getListener(new DeviceListAdapter.OnDeviceClickListener() {
+        this.unpairedAdapter.setListener(new DeviceListAdapter.OnDeviceClickListener() {
             @Override
-            public void onDeviceClick(b.c.a.d.b_2 bleDevice) {
-                if (!b.c.a.a_2.p().c(bleDevice)) {
-                    b.c.a.a_2.p().a();
+            public void onDeviceClick(BleDevice bleDevice) {
+                if (!BleManager.getInstance().isConnected(bleDevice)) {
+                    BleManager.getInstance().cancelScan();
                     MainActivity.this.connectDevice(bleDevice);
                 }
 
@@ -196,8 +207,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.c.a.a_2.p().c();
-        b.c.a.a_2.p().b();
+        BleManager.getInstance().disconnectAllDevice();
+        BleManager.getInstance().destroy();
     }
 
     @Override
@@ -277,8 +288,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      */
     public final void handleResponse(String message) {
         String splitMessage = message.trim();
-        b.b.a.e gson = new b.b.a.e();
-        LoginBeen loginBeen = (LoginBeen)gson.a(splitMessage, LoginBeen.class);
+        Gson gson = new Gson();
+        LoginBeen loginBeen = (LoginBeen)gson.fromJson(splitMessage, LoginBeen.class);
         // A reply with no Api closes the dialogs and restarts the connection.
         if (loginBeen.getApi() == null) {
             this.dismissLoading();
@@ -311,7 +322,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             this.showOkDialog("Tip", "Please press the pair button for 3 seconds\nbefore connecting the fan first time.");
                             // This writes false under the same key that isPaired reads, so the
                             // device is listed as unpaired on the next refresh.
-                            PreferenceUtils.putBoolean(this, this.connection.device.c(), false);
+                            PreferenceUtils.putBoolean(this, this.connection.device.getKey(), false);
                             this.connection.reconnect();
                             return;
                         }
@@ -349,7 +360,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 2:
                     // The same text is parsed again into ParameterBeen. A null result leaves the
                     // paired flag unchanged.
-                    this.parameters = (ParameterBeen)gson.a(splitMessage, ParameterBeen.class);
+                    this.parameters = (ParameterBeen)gson.fromJson(splitMessage, ParameterBeen.class);
                     if (this.parameters == null) {
                         return;
                     }
@@ -366,7 +377,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         // The key is the device key plus "isFirstRun", and the stored value must
                         // be an Integer. When it is absent it reads as 0, which opens
                         // FanSettingActivity. The flag is not written here.
-                        int isFirstRun = (Integer) PreferenceUtils.get(this, this.connection.device.c() + "isFirstRun", 0);
+                        int isFirstRun = (Integer) PreferenceUtils.get(this, this.connection.device.getKey() + "isFirstRun", 0);
                         if (isFirstRun == 0) {
                             intent.setClass(this, FanSettingActivity.class);
                             intent.putExtra("isMain", true);
@@ -379,7 +390,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     // The device is marked paired even when FanType is "NO".
-                    PreferenceUtils.putBoolean(this, this.connection.device.c(), true);
+                    PreferenceUtils.putBoolean(this, this.connection.device.getKey(), true);
                     break;
                 case 3:
                     this.showLongToast("Disconnected");
@@ -407,14 +418,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void refreshDeviceLists() {
         // Both lists are refilled from the current device list. The stored paired flag decides
         // where each device goes.
-        List<b.c.a.d.b_2> allDevices = b.c.a.a_2.p().d();
+        List<BleDevice> allDevices = BleManager.getInstance().getAllConnectedDevice();
         this.pairedAdapter.removeConnected();
         this.unpairedAdapter.removeConnected();
         Iterator iterator = allDevices.iterator();
 
         while(iterator.hasNext()) {
-            b.c.a.d.b_2 device = (b.c.a.d.b_2)iterator.next();
-            if (PreferenceUtils.isPaired(this, device.c())) {
+            BleDevice device = (BleDevice)iterator.next();
+            if (PreferenceUtils.isPaired(this, device.getKey())) {
                 this.pairedAdapter.addDevice(device);
             } else {
                 this.unpairedAdapter.addDevice(device);
@@ -440,11 +451,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             names = deviceName.split(",");
         }
 
-        b.c.a.f.b_2.a_2 builder = new b.c.a.f.b_2.a_2();
-        builder.a(true, names);
-        builder.a(5000L);
-        b.c.a.f.b_2 scanConfig = builder.a();
-        b.c.a.a_2.p().a(scanConfig);
+        BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
+        builder.setDeviceName(true, names);
+        builder.setScanTimeOut(5000L);
+        BleScanRuleConfig scanConfig = builder.build();
+        BleManager.getInstance().initScanRule(scanConfig);
     }
 
     public final void ensureBluetoothReady() {
@@ -464,7 +475,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             List<String> deniedPermissions = new ArrayList();
 
             for (String permission : permissions) {
-                if (a.b.f.b.a_2.a(this, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) == 0) {
                     this.onPermissionGranted(permission);
                 } else {
                     deniedPermissions.add(permission);
@@ -473,7 +484,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             if (!deniedPermissions.isEmpty()) {
                 // Request code 2 is the one onRequestPermissionsResult handles.
-                a.b.f.a.a_2.a(this, (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]), 2);
+                ActivityCompat.requestPermissions(this, (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]), 2);
             }
 
         }
@@ -490,23 +501,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.pairedAdapter.refresh();
         this.unpairedDevices.clear();
         this.unpairedAdapter.refresh();
-        b.c.a.a_2.p().a(new i() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(boolean isSuccess) {
+            public void onScanStarted(boolean isSuccess) {
                 MainActivity.this.pairedAdapter.notifyDataSetChanged();
                 MainActivity.this.unpairedAdapter.notifyDataSetChanged();
             }
 
             @Override
-            public void a(b.c.a.d.b_2 bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 // Names longer than the 9-character prefix are stored under the device address
-                if (bleDevice.d().length() > 9) {
+                if (bleDevice.getName().length() > 9) {
                     // For example, a device named "ATTICFAN_1A2B" is stored as "AtticFan_1A2B".
-                    String deviceName = "AtticFan_" + bleDevice.d().substring(9);
-                    PreferenceUtils.put(MainActivity.this, bleDevice.c() + "name", deviceName);
+                    String deviceName = "AtticFan_" + bleDevice.getName().substring(9);
+                    PreferenceUtils.put(MainActivity.this, bleDevice.getKey() + "name", deviceName);
                 }
 
-                if (PreferenceUtils.isPaired(MainActivity.this, bleDevice.c())) {
+                if (PreferenceUtils.isPaired(MainActivity.this, bleDevice.getKey())) {
                     MainActivity.this.pairedAdapter.addDevice(bleDevice);
                     MainActivity.this.pairedDevices.add(bleDevice);
                 } else {
@@ -531,12 +542,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void b(b.c.a.d.b_2 bleDevice) {
-                super.b(bleDevice);
+            public void onLeScan(BleDevice bleDevice) {
+                super.onLeScan(bleDevice);
             }
 
             @Override
-            public void a(List<b.c.a.d.b_2> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
             }
         });
     }
@@ -565,21 +576,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         this.refreshButton.startAnimation(this.refreshAnimation);
     }
 
-    public final void connectDevice(b.c.a.d.b_2 bleDevice) {
-        b.c.a.a_2.p().a(bleDevice, new b.c.a.c.b_2() {
+    public final void connectDevice(BleDevice bleDevice) {
+        BleManager.getInstance().connect(bleDevice, new BleGattCallback() {
             @Override
-            public void a() {
+            public void onStartConnect() {
                 MainActivity.this.showProgressMessage("Connecting");
             }
 
             @Override
-            public void a(b.c.a.d.b_2 bleDevice, b.c.a.e.a_2 error) {
+            public void onConnectFail(BleDevice bleDevice, BleError error) {
                 MainActivity.this.dismissProgress();
                 MainActivity.this.dismissLoading();
             }
 
             @Override
-            public void a(b.c.a.d.b_2 bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 // After the connection is up, the controller gets the listener and the device
                 // before Login is sent. Replies reach handleResponse through messageListener.
                 MainActivity.this.connectedDevice = bleDevice;
@@ -594,13 +605,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 MainActivity.this.connection = BluetoothController.getInstance(MainActivity.this);
                 MainActivity.this.connection.setListener(MainActivity.this.messageListener);
-                MainActivity.this.connection.getActivity(bleDevice);
+                MainActivity.this.connection.setDevice(bleDevice);
                 MainActivity.this.connection.sendDelayed(login.toString().trim());
                 MainActivity.this.connection.startListening();
             }
 
             @Override
-            public void a(boolean isActiveDisConnected, b.c.a.d.b_2 bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 MainActivity.this.dismissLoading();
                 MainActivity.this.dismissProgress();
                 // The device is removed from both lists before anything else, so a dropped device
@@ -621,10 +632,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public final void subscribeNotifications(b.c.a.d.b_2 bleDevice) {
-        b.c.a.a_2.p().a(bleDevice, BleConstants.SERVICE_UUID.toString(), BleConstants.CHARACTERISTIC_UUID.toString(), new b.c.a.c.c() {
+    public final void subscribeNotifications(BleDevice bleDevice) {
+        BleManager.getInstance().subscribe(bleDevice, BleConstants.serviceUuid.toString(), BleConstants.characteristicUuid.toString(), new BleReadCallback() {
             @Override
-            public void a(b.c.a.e.a_2 error) {
+            public void onFailure(BleError error) {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -633,7 +644,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void c() {
+            public void onSuccess() {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -642,7 +653,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void a(final byte[] data) {
+            public void onDataReceived(final byte[] data) {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -664,21 +675,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    public final void writeCommand(b.c.a.d.b_2 bleDevice, String data) {
-        b.c.a.a_2.p().a(bleDevice, BleConstants.SERVICE_UUID.toString(), BleConstants.CHARACTERISTIC_UUID.toString(), b.c.a.g.c.a(b.c.a.g.c.b(data)), new k() {
+    public final void writeCommand(BleDevice bleDevice, String data) {
+        BleManager.getInstance().write(bleDevice, BleConstants.serviceUuid.toString(), BleConstants.characteristicUuid.toString(), HexUtil.hexToBytes(HexUtil.stringToHex(data)), new BleWriteCallback() {
             @Override
-            public void a(final int current, final int total, final byte[] justWrite) {
+            public void onWriteSuccess(final int current, final int total, final byte[] justWrite) {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        String hex = b.c.a.g.c.a(justWrite, true);
+                        String hex = HexUtil.toHexWithSpaces(justWrite, true);
                         Log.e("---------------", "write success, current: " + current + " total: " + total + " justWrite: " + hex);
                     }
                 });
             }
 
             @Override
-            public void a(final b.c.a.e.a_2 error) {
+            public void onWriteFailure(final BleError error) {
                 MainActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

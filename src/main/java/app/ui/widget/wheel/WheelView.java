@@ -56,7 +56,7 @@ public class WheelView extends View {
 
         // The locals start from resource defaults. Each attribute index then overrides its value,
         // and the default is kept when the attribute is absent.
-        TypedArray a = context.obtainStyledAttributes(attrs, app.Styleables.WheelView);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WheelView);
         int visibleCount = 9;
         boolean cyclic = false;
         int itemWidth = getDimensionOffsetCompat(R.dimen.wheel_item_width);

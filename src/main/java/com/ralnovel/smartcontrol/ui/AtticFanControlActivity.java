@@ -21,9 +21,9 @@ import com.google.gson.Gson;
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
 import app.common.core.support.monitor.ConnectionMonitor;
-import app.common.core.support.util.ByteUtil;
-import app.common.core.support.util.ConfirmDialog;
-import app.common.core.support.util.PreferenceUtils;
+import app.bluetooth.util.ByteUtil;
+import app.bluetooth.util.ConfirmDialog;
+import app.bluetooth.util.PreferenceUtils;
 import app.ui.widget.wheel.OnWheelChangedListener;
 import app.ui.widget.wheel.WheelView;
 import app.ui.base.BaseActivity;
@@ -269,7 +269,7 @@ public class AtticFanControlActivity extends BaseActivity {
         if (TextUtils.isEmpty(version.getVersion())) {
             return;
         }
-        BigDecimal b1 = new BigDecimal(ByteUtil.parseVersion(version.getVersion()));
+        BigDecimal b1 = new BigDecimal(FirmwareUpdateActivity.parseVersion(version.getVersion()));
         BigDecimal b2 = new BigDecimal(1.8);
         int result = b1.compareTo(b2);
         // A hub version below 1.8 stops the chain: no presets are requested, only polling starts,
@@ -310,7 +310,7 @@ public class AtticFanControlActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(workState.getTemp_Sample())) {
             DecimalFormat df = new DecimalFormat("0.0");
-            String tempUnit=PreferenceUtils.getTemperatureUnit(this, connection.device.getAddress());
+            String tempUnit=PreferenceUtils.getTempUnit(this, connection.device.getMac());
             boolean isFahrenheit=tempUnit.equals("℉");
             if(isFahrenheit){
                 // Temp_Sample is in tenths of a degree: "1825" shows as 182.5.
@@ -718,7 +718,7 @@ public class AtticFanControlActivity extends BaseActivity {
     public void initView() {
         // Intent extra "parameterBeen" must be present: its fan type is read immediately, and a
         // null extra throws.
-        ActivityHelper.register(AtticFanControlActivity.this);
+        app.addActivity(AtticFanControlActivity.this);
         showProgress();
         ButterKnife.bind(this);
         connection =BluetoothController.getInstance(this);
@@ -837,13 +837,13 @@ public class AtticFanControlActivity extends BaseActivity {
                     // workState must already be set here; a tap before the first GetWorkState
                     // reply throws.
                     if (workState.getRange().equals("LOW")) {
-                        mLvSetSpeed.setCurrentIndex(0);
+                        mLvSetSpeed.setCurrentIndex(speed1.size() - 1);
                     }
                     if (workState.getRange().equals("MEDIUM")) {
                         mLvSetSpeed.setCurrentIndex(1);
                     }
                     if (workState.getRange().equals("HIGH")) {
-                        mLvSetSpeed.setCurrentIndex(2);
+                        mLvSetSpeed.setCurrentIndex(0);
                     }
                     mLvSetSpeed.setVisibility(View.GONE);
                     if (!TextUtils.isEmpty(parameter.getGetHour())) {

@@ -4,10 +4,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import app.json.codec.JsonDecoder;
+import com.google.gson.Gson;
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
-import app.smart.control.common.utils.PreferenceUtils;
+import app.bluetooth.util.PreferenceUtils;
 import app.ui.base.BaseActivity;
 
 import butterknife.BindView;
@@ -55,10 +55,10 @@ public class FanNameActivity extends BaseActivity {
 		if (TextUtils.isEmpty(fromActivity)) {
 			// Names are stored per device under its id plus "deviceName"; a missing or empty entry
 			// falls back to the device's own name.
-			if (PreferenceUtils.get(FanNameActivity.this, deviceManager.device.getId() + "deviceName", "") == null || "".equals(PreferenceUtils.get(FanNameActivity.this, deviceManager.device.getId() + "deviceName", "")))
+			if (PreferenceUtils.get(FanNameActivity.this, deviceManager.device.getMac() + "deviceName", "") == null || "".equals(PreferenceUtils.get(FanNameActivity.this, deviceManager.device.getMac() + "deviceName", "")))
 				etName.setText(deviceManager.device.getName());
 			else
-				etName.setText((String) PreferenceUtils.get(FanNameActivity.this, deviceManager.device.getId() + "deviceName", ""));
+				etName.setText((String) PreferenceUtils.get(FanNameActivity.this, deviceManager.device.getMac() + "deviceName", ""));
 		} else {
 			//来源TemHumSETActivity 将命名字符传递进来。
 			if (fromActivity.equals("TemHumSetActivity")) {
@@ -69,7 +69,7 @@ public class FanNameActivity extends BaseActivity {
 
 	@Override
 	public void initView() {
-		ActivityHelper.register(this);
+		app.addActivity(this);
 		ButterKnife.bind(this);
 		deviceManager = BluetoothController.getInstance(FanNameActivity.this);
 		fanInfo = (FanInfoBeen) getIntent().getSerializableExtra("fanInFo");
@@ -84,7 +84,7 @@ public class FanNameActivity extends BaseActivity {
 			}
 			if (TextUtils.isEmpty(fromActivity)) {
 				//如果来源为空，以设备为键将名称存储到持久化数据中。
-				PreferenceUtils.put(FanNameActivity.this, deviceManager.device.getId() + "deviceName", etName.getText().toString());
+				PreferenceUtils.put(FanNameActivity.this, deviceManager.device.getMac() + "deviceName", etName.getText().toString());
 				//发送数据，收到设置成功的回复后关闭页面
 				sendFanInfo();
 				// The page stays open until the device confirms through handleSetFanInfoResponse.
@@ -131,7 +131,7 @@ public class FanNameActivity extends BaseActivity {
 
 	//处理接收的数据-设置风扇信息的结果
 	public final void handleSetFanInfoResponse(String msg) {
-		LoginBeen fanInfo = (LoginBeen) new JsonDecoder().decode(msg.trim(), LoginBeen.class);
+		LoginBeen fanInfo = (LoginBeen) new Gson().fromJson(msg.trim(), LoginBeen.class);
 		// Replies without an Api field are ignored. Only a SetFanInfo reply whose Flag is "TRUE"
 		// closes the page.
 		if (fanInfo.getApi() == null) {

@@ -13,8 +13,8 @@ import app.ui.widget.BaseRecyclerAdapter;
 import app.ui.widget.ViewHolder;
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
-import app.common.core.bluetooth.util.ConfirmDialog;
-import app.common.core.bluetooth.util.PreferenceUtils;
+import app.bluetooth.util.ConfirmDialog;
+import app.bluetooth.util.PreferenceUtils;
 import com.google.gson.Gson;
 
 import com.ralnovel.smartcontrol.R;
@@ -71,7 +71,7 @@ public class FanSetListActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ActivityHelper.init(this);
+        app.addActivity(this);
         apiClient = BluetoothController.getInstance(this);
         parameters = (ParameterBeen) getIntent().getSerializableExtra("parameterBeen");
         recyclerView = (SlideRecyclerView) findViewById(R.id.list);
@@ -93,7 +93,7 @@ public class FanSetListActivity extends BaseActivity {
                     }
                 }
                 if (adapter != null) {
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
@@ -171,7 +171,7 @@ public class FanSetListActivity extends BaseActivity {
         }
         if (adapter != null) {
             adapter.setItems(presets);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             // Each preset is a positional list: 0 name, 1–3 high/medium/low temperature, 4–5
             // high/low humidity, 6 humidity range.
@@ -291,7 +291,7 @@ public class FanSetListActivity extends BaseActivity {
     }
 
     public void confirmDelete(final String title, final int position) {
-        ConfirmDialog.build(this, "", "Are you sure to delete this preset?",
+        ConfirmDialog.create(this, "", "Are you sure to delete this preset?",
                 "OK", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
-import app.lib.core.comm.util.ByteUtil;
-import app.lib.core.comm.util.ConfirmDialog;
-import app.lib.core.comm.util.DeviceStore;
-import app.lib.core.comm.util.PreferenceUtils;
+import app.bluetooth.util.ByteUtil;
+import app.bluetooth.util.ConfirmDialog;
+import app.bluetooth.util.DeviceStore;
+import app.bluetooth.util.PreferenceUtils;
 import app.ui.widget.loop.OnItemSelectedListener;
 import app.ui.base.BaseActivity;
 
@@ -116,7 +116,7 @@ public class FanSettingActivity extends BaseActivity {
     @Override
     public void initView() {
         // Registered so that the setup "Done" button's finishAll also closes this screen.
-        activityStack.addActivity(this);
+        app.addActivity(this);
         ButterKnife.bind(this);
         hubClient = BluetoothController.getInstance(this);
         setTitle("Fan Settings");
@@ -138,10 +138,10 @@ public class FanSettingActivity extends BaseActivity {
         mLvSetUnit.setItems(tempUnits);
         // The unit is stored per device address. If nothing is stored, the label is left as laid
         // out and the wheel keeps its default position.
-        if (!TextUtils.isEmpty(PreferenceUtils.getTempUnit(this, hubClient.device.getAddress()))) {
-            mTvSetTempUnit.setText(PreferenceUtils.getTempUnit(this, hubClient.device.getAddress()));
+        if (!TextUtils.isEmpty(PreferenceUtils.getTempUnit(this, hubClient.device.getMac()))) {
+            mTvSetTempUnit.setText(PreferenceUtils.getTempUnit(this, hubClient.device.getMac()));
             // Index 1 is Celsius, index 0 is Fahrenheit
-            if (PreferenceUtils.getTempUnit(this, hubClient.device.getAddress()).equals("℃"))
+            if (PreferenceUtils.getTempUnit(this, hubClient.device.getMac()).equals("℃"))
                 mLvSetUnit.setInitPosition(1);
             else
                 mLvSetUnit.setInitPosition(0);
@@ -160,13 +160,13 @@ public class FanSettingActivity extends BaseActivity {
             setRightText("Done").setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Saves 1 under the device address plus "isFirstRun". The stack is cleared
+                    // Saves 1 under the device key plus "isFirstRun". The stack is cleared
                     // before the control screen starts, so setup is not left behind it.
-                    PreferenceUtils.saveFirstRun(FanSettingActivity.this,hubClient.device.getAddress()+"isFirstRun",1);
+                    PreferenceUtils.put(FanSettingActivity.this,hubClient.device.getKey()+"isFirstRun",1);
                     Intent intent = new Intent();
                     intent.setClass(FanSettingActivity.this, AtticFanControlActivity.class);
                     intent.putExtra("parameterBeen", parameters);
-                    activityStack.finishAll();
+                    app.finishAll();
                     startActivity(intent);
                 }
             });
@@ -227,7 +227,7 @@ public class FanSettingActivity extends BaseActivity {
      * upgrade dialog without requesting fan info.
      */
     public final void checkFirmwareVersion() {
-        double fanVersion = ByteUtil.toDouble(version.getVersion());
+        double fanVersion = FirmwareUpdateActivity.parseVersion(version.getVersion());
         BigDecimal fanVersiondecimal = new BigDecimal(fanVersion);
         BigDecimal targetVersiondecimal = new BigDecimal(1.8);
 
@@ -405,7 +405,7 @@ public class FanSettingActivity extends BaseActivity {
         mLvSetModel.setInitPosition(Integer.parseInt(fanInfo.getModel()));
         mTvName.setText(fanInfo.getName());
         // Keeps the hub's name stored locally under the device address.
-        PreferenceUtils.saveFanName(this, hubClient.device.getAddress(), fanInfo.getName());
+        PreferenceUtils.put(this, hubClient.device.getMac(), fanInfo.getName());
         mTvSerial.setText(fanInfo.getSerialNum());
     }
 
@@ -458,7 +458,7 @@ public class FanSettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         hubClient.sendDelayed(jsonObject.toString().trim());
-        DeviceStore.saveDevice(this, hubClient.device.getAddress());
+        DeviceStore.saveDevice(this, hubClient.device.getMac());
     }
 
     public boolean pairModeSent = false;
@@ -474,7 +474,7 @@ public class FanSettingActivity extends BaseActivity {
             e.printStackTrace();
         }
         hubClient.sendDelayed(jsonObject.toString().trim());
-        DeviceStore.saveDevice(this, hubClient.device.getAddress());
+        DeviceStore.saveDevice(this, hubClient.device.getMac());
         pairModeSent = true;
     }
 
@@ -513,7 +513,7 @@ public class FanSettingActivity extends BaseActivity {
                 // The row toggles the wheel: the first tap shows it, and the second hides it and
                 // commits through saveFanInfo.
                 if (mLvSetModel.getVisibility() == View.VISIBLE) {
-                    mTvName.setText(modelNames.get(selectedModel));
+                    mTvSetModel.setText(modelNames.get(selectedModel));
                     mLvSetModel.setVisibility(View.GONE);
                     saveFanInfo();
                 } else {
@@ -536,7 +536,7 @@ public class FanSettingActivity extends BaseActivity {
 
                     // The unit is stored on the phone under the device address, not sent to the
                     // hub.
-                    PreferenceUtils.saveTempUnit(this, hubClient.device.getAddress(), tempUnits.get(selectedUnit));
+                    PreferenceUtils.saveTempUnit(this, hubClient.device.getMac(), tempUnits.get(selectedUnit));
                     if (selectedUnit == 0) {
                         showShortToast("Temperature Unit changed to Fahrenheit");
                     } else if (selectedUnit == 1) {

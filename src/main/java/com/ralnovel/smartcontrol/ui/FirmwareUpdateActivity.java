@@ -20,12 +20,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.base.BaseActivity;
-import app.common.core.base.WifiHelper;
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
-import app.common.core.bluetooth.util.ConfirmDialog;
-import app.common.core.bluetooth.util.PreferenceUtils;
-import app.common.core.bluetooth.util.WifiUtils;
+import app.bluetooth.util.ConfirmDialog;
+import app.bluetooth.util.PreferenceUtils;
+import app.bluetooth.util.WifiUtils;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -119,7 +118,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        appManager.addActivity(this);
+        app.addActivity(this);
         client = BluetoothController.getInstance(this);
         // Views must be bound before mRlUpdate is used below, otherwise the field is still null.
         ButterKnife.bind(this);
@@ -211,7 +210,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         // Devices below 1.8 always get the fixed 1.8 image instead of the server URL.
         if (b1.compareTo(b2) == -1) {
             mRlUpdate.setVisibility(View.VISIBLE);
-            url = "https://updates.example/update/firmware/IT-BLT-ATTICFAN_V1.8.bin";
+            url = System.getProperty("firmware.server", "https://updates.example") + "/update/firmware/IT-BLT-ATTICFAN_V1.8.bin";
         }
         JSONObject jsong = new JSONObject();
         try {
@@ -251,7 +250,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         // Must run off the main thread, and handleResponse starts it on a new thread. Results
         // reach the UI only through handler: 0 on success, 99 on any status other than 200 or on
         // an I/O error.
-        String path = "https://updates.example/update/firmware/QM.json";
+        String path = System.getProperty("firmware.server", "https://updates.example") + "/update/firmware/QM.json";
         try {
             URL url = new URL(path); // 把路径转换为URL
             HttpURLConnection conn = (HttpURLConnection) url.openConnection(); // 获取连接
@@ -280,7 +279,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         return null;
     }
 
-    public final Double parseVersion(String textview) {
+    public static Double parseVersion(String textview) {
         // Takes everything after the first "_V", so "ATTICFAN_V1.6" gives 1.6. Without "_V",
         // indexOf is -1 and parsing starts at index 1. A non-numeric tail throws
         // NumberFormatException.
@@ -435,8 +434,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
                     ConfirmDialog.create(FirmwareUpdateActivity.this, "Download Successful", "Your Device will reboot and \n the firmware will be updated.", "OK", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // OK closes every activity registered with appManager.
-                            appManager.finishAll();
+                            // OK closes every activity registered with app.
+                            app.finishAll();
                         }
                     }, "", new View.OnClickListener() {
                         @Override
@@ -510,7 +509,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
      * in the current SSID and any password saved under that SSID as key.
      */
     public final void prefillWifiFields() {
-        if (!WifiHelper.isConnected(this)) {
+        if (!WifiUtils.isConnected(this)) {
             ConfirmDialog.create(
                     FirmwareUpdateActivity.this, "Tips",
                     "Please connect to Wi-Fi", "Connect",
@@ -527,7 +526,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
                     }, true, true, true).show();
             return;
         }
-        String ssid = WifiHelper.getSsid(this);
+        String ssid = WifiUtils.getSsid(this);
         ssidEdit.setText(ssid);
         // The password is shown as plain text.
         passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import b.b.a.e;
+import com.google.gson.Gson;
 import app.ui.base.BaseActivity;
 
 import app.bluetooth.BluetoothController;
@@ -51,7 +51,7 @@ public class SerialNumberActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ActivityHelper.attach(this);
+        app.addActivity(this);
         ButterKnife.bind(this);
         // Placeholder text that stays until the GetFanInfo reply fills in the real serial number.
         etName.setText("Enter Serial Number");
@@ -141,8 +141,8 @@ public class SerialNumberActivity extends BaseActivity {
      */
     @SuppressLint("SetTextI18n")
     public final void handleResponse(String message) {
-        e gson = new e();
-        BaseApi baseApi = gson.a(message.trim(), LoginBeen.class);
+        Gson gson = new Gson();
+        BaseApi baseApi = gson.fromJson(message.trim(), LoginBeen.class);
         String iApi;
         if (baseApi.getApi() == null) {
             return;
@@ -161,7 +161,7 @@ public class SerialNumberActivity extends BaseActivity {
             case "GetFanInfo":
                 // Sets the flag so AtticFanControlActivity knows to reload its fan info.
                 AtticFanControlActivity.needFanInfoRefresh = true;
-                fanInfo = gson.a(message.trim(), FanInfoBeen.class);
+                fanInfo = gson.fromJson(message.trim(), FanInfoBeen.class);
                 // A null or empty serial number both fall back to the placeholder text.
                 if (TextUtils.isEmpty(fanInfo.getSerialNum())) {
                     etName.setText("Enter Serial Number");

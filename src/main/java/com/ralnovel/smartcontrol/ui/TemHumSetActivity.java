@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.bluetooth.BluetoothController;
 import app.bluetooth.MessageListener;
-import com.app.base.common.util.ByteUtil;
-import com.app.base.common.util.PreferenceUtils;
+import app.bluetooth.util.ByteUtil;
+import app.bluetooth.util.PreferenceUtils;
 import app.ui.widget.loop.OnItemSelectedListener;
 import app.ui.base.BaseActivity;
 import com.google.gson.Gson;
@@ -156,7 +156,7 @@ public class TemHumSetActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        ActivityHelper.addActivity(this);
+        app.addActivity(this);
         ButterKnife.bind(this);
         presenter = BluetoothController.getInstance(this);
         setTitle("Preset Settings");
@@ -173,11 +173,11 @@ public class TemHumSetActivity extends BaseActivity {
         fanType = presetsBeen.getFanType();
         mTvName.setText("" + parameterBeen.getName());
 
-        // temperatureOptions is assigned only when a unit string is stored for the connected
-        // device, yet initWheelData and every temperature wheel read it. Any stored value other
-        // than "℃" selects Fahrenheit.
-        if (!TextUtils.isEmpty(PreferenceUtils.getString(this, presenter.device.getId()))) {
-            if (PreferenceUtils.getString(this, presenter.device.getId()).equals("\u2103"))  //当前是摄氏度  采用摄氏度集合展示
+        // getTempUnit gives "℉" when no unit is stored, so temperatureOptions is always assigned
+        // before initWheelData and the temperature wheels read it. Any value other than "℃"
+        // selects Fahrenheit.
+        if (!TextUtils.isEmpty(PreferenceUtils.getTempUnit(this, presenter.device.getMac()))) {
+            if (PreferenceUtils.getTempUnit(this, presenter.device.getMac()).equals("\u2103"))  //当前是摄氏度  采用摄氏度集合展示
                 temperatureOptions = celsiusOptions;
             else
                 temperatureOptions = fahrenheitOptions;
@@ -829,8 +829,8 @@ public class TemHumSetActivity extends BaseActivity {
                 requestJson.put("SetHum_L", parseTemperature(mTvFanOn.getText().toString(), "%"));
                 parameterBeen.setGetHum_L(parseTemperature(mTvFanOn.getText().toString(), "%"));
             }
-            requestJson.put("SetHum_Range", ByteUtil.toHumRange(mTvDesired.getText().toString()));
-            parameterBeen.setGetHum_Range(ByteUtil.toHumRange(mTvDesired.getText().toString()));
+            requestJson.put("SetHum_Range", ByteUtil.convertSpeed(mTvDesired.getText().toString()));
+            parameterBeen.setGetHum_Range(ByteUtil.convertSpeed(mTvDesired.getText().toString()));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1054,7 +1054,7 @@ public class TemHumSetActivity extends BaseActivity {
                     mLvFanOn.setVisibility(View.GONE);
                     mLvDesired.setVisibility(View.GONE);
                 }
-                mMyScrollView.setListView(mLvHighSpeed);
+                mMyScrollView.setListView(mLvMedSpeed);
                 break;
             case R.id.mRlLowSpeed:
                 if (mLvLowSpeed.getVisibility() == View.VISIBLE) {
@@ -1176,7 +1176,7 @@ public class TemHumSetActivity extends BaseActivity {
         // the plain parse at the end.
         if (value.equals("OFF"))
             return -1;
-        if (PreferenceUtils.getString(this, presenter.device.getId()).equals("\u2103")) {
+        if (PreferenceUtils.getTempUnit(this, presenter.device.getMac()).equals("\u2103")) {
             for (int i = 0; i < celsiusOptions.length; i++) {
                 if (celsiusOptions[i].equals(value)) {
                     if (!TextUtils.isEmpty(value))
