@@ -8,9 +8,9 @@ import android.util.Log;
 
 import app.util.HexUtil;
 
-import json.Gson;
-import json.JsonObjectType;
-import json.JsonParseException;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
 import ble.BleManager;
 import ble.callback.BleReadCallback;
 import ble.callback.BleWriteCallback;
@@ -184,10 +184,10 @@ public class BluetoothController {
     }
 
     /**
-     * True when the text parses into JsonObjectType without a JsonParseException.
+     * True when the text parses into JsonObject without a JsonParseException.
      */
     public static boolean isJson(String response) {
-        return parseJson(response, JsonObjectType.class);
+        return parseJson(response, JsonObject.class);
     }
 
     /**

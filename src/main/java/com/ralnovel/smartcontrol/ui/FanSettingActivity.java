@@ -136,8 +136,7 @@ public class FanSettingActivity extends BaseActivity {
         tempUnits.add("℃");
         mLvSetModel.setItems(modelNames);
         mLvSetUnit.setItems(tempUnits);
-        // The unit is stored per device address. If nothing is stored, the label is left as laid
-        // out and the wheel keeps its default position.
+        // The unit is stored per device address; getTempUnit gives "℉" when none is stored.
         if (!TextUtils.isEmpty(PreferenceUtils.getTempUnit(this, hubClient.device.getMac()))) {
             mTvSetTempUnit.setText(PreferenceUtils.getTempUnit(this, hubClient.device.getMac()));
             // Index 1 is Celsius, index 0 is Fahrenheit

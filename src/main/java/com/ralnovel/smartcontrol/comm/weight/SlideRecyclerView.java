@@ -89,7 +89,7 @@ public class SlideRecyclerView extends RecyclerView {
      * topmost drawn child wins. The Rect is reused across calls.
      */
     public int pointToPosition(int x, int y) {
-        int firstPosition = ((LinearLayoutManager) getLayoutManager()).F();
+        int firstPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
         Rect frame = rect;
 
         if (frame == null) {
@@ -134,7 +134,7 @@ public class SlideRecyclerView extends RecyclerView {
                     View lastSlidingItem = slidingItem;
                     // Turns the position back into a child index by subtracting the same offset
                     // that pointToPosition added.
-                    slidingItem = (ViewGroup) getChildAt(touchedPosition - ((LinearLayoutManager) getLayoutManager()).F());
+                    slidingItem = (ViewGroup) getChildAt(touchedPosition - ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition());
                     // Touching a different row closes the previous open row, so at most one row
                     // stays open.
                     if (lastSlidingItem != null) {

@@ -34,7 +34,7 @@ public class Wheel3DView extends WheelView {
 		int h = (getHeight() - getPaddingTop() - getPaddingBottom()) / 2;
 		// Signed pixel distance of this item from the current centre item, positive below it and
 		// negative above it.
-		int offset = (index - scroller.getCurrentIndex()) * itemHeight - yOffset;
+		int offset = (index - scroller.getScrolledItemCount()) * itemHeight - yOffset;
 		int absOffset = Math.abs(offset);
 		double arc = offset / (double) h;
 		// Items more than a quarter turn round the drum (arc length PI*h/2) would face away, so
