@@ -812,6 +812,7 @@ public class AtticFanControlActivity extends BaseActivity {
 
 
         mLvSetSpeed.setEntries(speed1);
+        mLvSetTime.setEntries(timeAuto);
 
 
         mSwitchTime.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
