@@ -608,6 +608,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
             public void onClick(View v) {
                 String name = ssidEdit.getText().toString();
                 String psw = passwordEdit.getText().toString();
+                PreferenceUtils.put(FirmwareUpdateActivity.this, name, psw);
                 // Progress after this follows the GetUpgradeState replies, which start once
                 // SetRouter is acknowledged.
                 sendRouterConfig();
