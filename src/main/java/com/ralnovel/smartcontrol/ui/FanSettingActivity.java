@@ -141,9 +141,9 @@ public class FanSettingActivity extends BaseActivity {
             mTvSetTempUnit.setText(PreferenceUtils.getTempUnit(this, hubClient.device.getMac()));
             // Index 1 is Celsius, index 0 is Fahrenheit
             if (PreferenceUtils.getTempUnit(this, hubClient.device.getMac()).equals("℃"))
-                mLvSetUnit.setInitPosition(1);
+                mLvSetUnit.setInitPosition(selectedUnit = 1);
             else
-                mLvSetUnit.setInitPosition(0);
+                mLvSetUnit.setInitPosition(selectedUnit = 0);
         }
 
 
@@ -400,6 +400,7 @@ public class FanSettingActivity extends BaseActivity {
         // "Model" must be a numeric string from 0 to 4. A non-numeric string throws
         // NumberFormatException, and an out-of-range index throws from modelNames.get.
         currentModel = Integer.parseInt(fanInfo.getModel());
+        selectedModel = currentModel;
         mTvSetModel.setText(modelNames.get(currentModel));
         mLvSetModel.setInitPosition(Integer.parseInt(fanInfo.getModel()));
         mTvName.setText(fanInfo.getName());

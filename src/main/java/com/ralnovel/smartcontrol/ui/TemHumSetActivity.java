@@ -642,10 +642,10 @@ public class TemHumSetActivity extends BaseActivity {
 
                             if (!mTvLowSpeed.getText().toString().equals("OFF")) { //低档不是OFF
 
-                                if (parseValue(TemHumSetActivity.this, mTvMedSpeed.getText().toString(), "℉") >=
+                                if (parseValue(TemHumSetActivity.this, mTvLowSpeed.getText().toString(), "℉") >=
                                         parseValue(TemHumSetActivity.this, mTvHighSpeed.getText().toString(), "℉")) {
-                                    mLvMedSpeed.setCurrentPosition(index + 1);  //联动中速
-                                    mTvMedSpeed.setText(getTemperatureOptions(TemHumSetActivity.this)[index + 1]);
+                                    mLvLowSpeed.setCurrentPosition(index + 1);  //联动低速
+                                    mTvLowSpeed.setText(getTemperatureOptions(TemHumSetActivity.this)[index + 1]);
                                 }
 
                             }

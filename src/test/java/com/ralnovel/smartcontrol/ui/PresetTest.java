@@ -164,6 +164,21 @@ public class PresetTest extends AppTest {
     }
 
     @Test
+    public void withMedOffLoweringHighPushesLowBelowIt() throws Exception {
+        FanSetListActivity list = list();
+        TemHumSetActivity editor = editor(list, 0);
+        scroll(editor.mLvMedSpeed, 0);
+        scroll(editor.mLvLowSpeed, 9);
+        assertEquals("100℉", text(editor, R.id.mTvLowSpeed));
+        scroll(editor.mLvHighSpeed, 11);
+        assertEquals("90℉", text(editor, R.id.mTvHighSpeed));
+        assertEquals("OFF", text(editor, R.id.mTvMedSpeed));
+        assertEquals("85℉", text(editor, R.id.mTvLowSpeed));
+        tap(editor, R.id.tv_right);
+        assertEquals("[\"Summer\",90,255,85,90,70,\"LOW\"]", hub.presets.get(0).toString());
+    }
+
+    @Test
     public void celsiusEditorRefusesDuplicatesAndSavesAnInactivePreset() throws Exception {
         PreferenceUtils.saveTempUnit(app, MAC, "℃");
         FanSetListActivity list = list();

@@ -145,6 +145,21 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
+    public void closingTheWheelsUnturnedKeepsTheModelAndUnit() {
+        FanHub hub = hub("ATTICFAN_1A2B", MAC);
+        hub.model = "3";
+        PreferenceUtils.saveTempUnit(app, MAC, "℃");
+        FanSettingActivity settings = settings(hub);
+        tap(settings, R.id.rlTempUnit);
+        tap(settings, R.id.rlTempUnit);
+        assertEquals("℃", PreferenceUtils.getTempUnit(app, MAC));
+        tap(settings, R.id.rlModel);
+        tap(settings, R.id.rlModel);
+        assertEquals("3", hub.model);
+        assertEquals("AFG SMT ES-3.0", text(settings, R.id.mTvSetModel));
+    }
+
+    @Test
     public void factoryResetRestoresTheHubAndPairModeDropsTheLink() throws Exception {
         FanHub hub = hub("ATTICFAN_1A2B", MAC);
         hub.fanName = "Garage";
