@@ -35,7 +35,7 @@ public class BluetoothController {
     public static BluetoothController instance;
     public Handler handler=new Handler();
     /**
-     * Collects notification chunks until a message ending in "}" arrives; replaced after each
+     * Collects notification chunks until they make a whole JSON message; replaced after each
      * dispatch.
      */
     public StringBuffer mystringbuffer=new StringBuffer();
@@ -117,10 +117,10 @@ public class BluetoothController {
                     @Override
                     public void run() {
                         String myString = new String(data);
-                        // Chunks are trimmed and joined; once the buffer ends with "}", the whole
-                        // text is dispatched and the buffer starts over.
-                        mystringbuffer.append(myString.trim());
-                        if(mystringbuffer.toString().contains("}")&&mystringbuffer.toString().endsWith("}")){
+                        // Chunks are joined as they come; once the buffer ends with "}" and is
+                        // whole JSON, the text is dispatched and the buffer starts over.
+                        mystringbuffer.append(myString);
+                        if(mystringbuffer.toString().trim().endsWith("}")&&isJson(mystringbuffer.toString())){
                             dispatchMessage(BluetoothController.this,mystringbuffer.toString().trim());
                             Log.d("MyBlueToothRead:","stop蓝牙收到的数据---："+"" + mystringbuffer.toString());
                             mystringbuffer=new StringBuffer();

@@ -106,6 +106,30 @@ public class WidgetTest extends AppTest {
         finger(below, -200, 5, 500);
         assertTrue(scroll.getScrollY() > 0);
         assertEquals("5", wheel.getCurrentItem());
+
+        // A finger landing on a fling stops it there and drags on from that point: two rows
+        // down, taken slowly while frames are drawn, end two items before where it caught.
+        scroll.scrollTo(0, 0);
+        int[] at = new int[2];
+        wheel.getLocationOnScreen(at);
+        float x = at[0] + wheel.getWidth() / 2, y = at[1] + 60;
+        long t = SystemClock.uptimeMillis();
+        send(t, t, MotionEvent.ACTION_DOWN, x, y);
+        send(t, t + 20, MotionEvent.ACTION_MOVE, x, y - h / 2);
+        send(t, t + 40, MotionEvent.ACTION_MOVE, x, y - h);
+        send(t, t + 50, MotionEvent.ACTION_UP, x, y - h);
+        frames(48);
+        t = SystemClock.uptimeMillis();
+        send(t, t, MotionEvent.ACTION_DOWN, x, y);
+        int caught = wheel.scroller.offset;
+        for (int i = 1; i <= 4; i++) {
+            frames(100);
+            send(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + h * i / 2);
+        }
+        frames(500);
+        send(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 2 * h);
+        frames(2000);
+        assertEquals(Math.round(caught / (float) h) - 2, last());
     }
 
     @Test

@@ -184,6 +184,7 @@ public class WheelScroller extends Scroller {
                 lastTouchY = event.getY();
                 // Stops a running fling so the finger takes over immediately.
                 forceFinished(true);
+                scrolling = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 触摸手指Y坐标

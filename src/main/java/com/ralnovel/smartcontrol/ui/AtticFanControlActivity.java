@@ -365,9 +365,9 @@ public class AtticFanControlActivity extends BaseActivity {
                 }, 200);
                 mTvTime.setVisibility(View.VISIBLE);
                 // The speed wheel is synced only while hidden, so a choice the user is still
-                // making is not overwritten. speed1 lists High first, so HIGH is index 0, MEDIUM
-                // 1, and LOW is the last index (1 for TWO, 2 for THREE).
-                if (!mLvSetSpeed.isShown()) {
+                // making is not overwritten, and once parameter is back. speed1 lists High first,
+                // so HIGH is index 0, MEDIUM 1, and LOW is the last index (1 for TWO, 2 for THREE).
+                if (!mLvSetSpeed.isShown() && parameter != null) {
                     mTvSetSpeed.setText(ByteUtil.convertSpeed(workState.getRange()));
                     if (parameter.getFanType().equals("TWO")) {
                         if (workState.getRange().equals("LOW")) {
@@ -510,7 +510,7 @@ public class AtticFanControlActivity extends BaseActivity {
                 break;
             case "SetTime":
                 // SetTime is always followed by switching into Timer mode. The hour is stored
-                // locally from timeHouse, not read back from the reply.
+                // locally from timeHouse, the hour sendTimeSpeed sent, not read back from the reply.
                 parameter.setGetHour("" + timeHouse);
                 requestMode("Timer");
                 break;
@@ -601,6 +601,9 @@ public class AtticFanControlActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         ActivityHelper.unregister();
+        if (timer != null) {
+            timer.cancel();
+        }
         if (connection != null) {
             connection.reconnect();
         }
@@ -865,12 +868,16 @@ public class AtticFanControlActivity extends BaseActivity {
                 }
             }
         });
-        // Polling stops when the connection drops or times out.
+        // Polling stops when the connection drops or times out; the next work-state
+        // or parameter reply starts it again.
         dialog = new ConnectionMonitor(this);
         dialog.setCallback(new ConnectionMonitor.Callback() {
             @Override
             public void onDisconnected() {
-                timer.cancel();
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
 
             @Override
@@ -879,7 +886,10 @@ public class AtticFanControlActivity extends BaseActivity {
 
             @Override
             public void onTimeout() {
-                timer.cancel();
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
             }
 
             @Override
@@ -997,6 +1007,7 @@ public class AtticFanControlActivity extends BaseActivity {
                 hour = position;
             }
         }
+        timeHouse = Integer.parseInt(hour);
         JSONObject map = new JSONObject();
         try {
             map.put("Api", "SetTime");

@@ -88,7 +88,7 @@ public class FanSetListActivity extends BaseActivity {
                 } else if (editButton.getText().equals("Done")) {
                     editButton.setText("Edit");
                     // The add row only comes back when fewer than four presets are stored.
-                    if (presets.size() < 4) {
+                    if (presets != null && presets.size() < 4) {
                         addLayout.setVisibility(View.VISIBLE);
                     }
                 }

@@ -481,6 +481,8 @@ public class FanSettingActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pollTimer != null)
+            pollTimer.cancel();
     }
 
     /**

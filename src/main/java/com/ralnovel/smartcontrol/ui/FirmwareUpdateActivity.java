@@ -264,10 +264,13 @@ public class FirmwareUpdateActivity extends BaseActivity {
                 firmwareJson = readStream(is);
                 handler.sendEmptyMessage(0);
                 String state = readStream(is);
+                is.close();
+                conn.disconnect();
                 return state;
             } else {
                 // 服务器响应错误
                 handler.sendEmptyMessage(99);
+                conn.disconnect();
             }
         } catch (MalformedURLException e) {
             showLongToast("Network Error");
@@ -635,6 +638,9 @@ public class FirmwareUpdateActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         pollTimer = null;
         // Dismissing keeps the dialog window from outliving the destroyed activity.
         if (wifiDialog != null) {

@@ -667,7 +667,8 @@ public class TemHumSetActivity extends BaseActivity {
                 if (index == 0) //跳过OFF
                     return;
                 // FanOff at the last row (30%) leaves no lower row for FanOn. So with FanOn
-                // active, FanOff steps back to 35%. FanOff is SetHum_H and is kept above FanOn.
+                // active, FanOff steps back to 35% and FanOn takes 30%. FanOff is SetHum_H and is
+                // kept above FanOn.
                 if (index == humidityItems.size() - 1) {  //最小值
                     if (mTvFanOn.getText().toString().equals("OFF")) {  //FanOn是OFF的情况
                         return;
@@ -675,6 +676,8 @@ public class TemHumSetActivity extends BaseActivity {
 
                     mLvFanOff.setCurrentPosition(index - 1);
                     mTvFanOff.setText(getHumidityOptions(TemHumSetActivity.this)[index - 1]);
+                    mLvFanOn.setCurrentPosition(index);
+                    mTvFanOn.setText(getHumidityOptions(TemHumSetActivity.this)[index]);
 
                 } else {
 
@@ -1205,7 +1208,7 @@ public class TemHumSetActivity extends BaseActivity {
             tv002.setVisibility(View.GONE);
         }
 
-        if ((TextUtils.isEmpty("" + parameterBeen.getGetTemp_L()) || parameterBeen.getGetTemp_L() == 0xff) &&
+        if ((TextUtils.isEmpty("" + parameterBeen.getGetTemp_L()) || parameterBeen.getGetTemp_L() == 0 || parameterBeen.getGetTemp_L() == 0xff) &&
                 (parameterBeen.getGetTemp_L() == 0 || parameterBeen.getGetTemp_L() == 0xff)) {
             mTvLowSpeed.setText("OFF");
             tv001.setVisibility(View.GONE);

@@ -13,6 +13,7 @@ import com.ralnovel.smartcontrol.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Timer;
@@ -27,6 +28,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The fan control screen (jobs 3 to 7) against a stand-in hub, opened as on a later run. */
@@ -36,6 +38,13 @@ public class ControlScreenTest extends AppTest {
 
     /** A hub this phone has paired and set up before: the device list opens the control screen. */
     void open() {
+        start();
+        idle(3000);
+        pollOnLooperClock();
+    }
+
+    /** As open(), up to the moment the control screen is created. */
+    void start() {
         String key = hub.name + hub.mac;
         PreferenceUtils.putBoolean(app, key, true);
         PreferenceUtils.put(app, key + "isFirstRun", 1);
@@ -44,8 +53,6 @@ public class ControlScreenTest extends AppTest {
         tapDevice(R.id.list_device, 0);
         idle(3000);
         screen = next(main, AtticFanControlActivity.class);
-        idle(3000);
-        pollOnLooperClock();
     }
 
     FanHub newHub() {
@@ -134,6 +141,43 @@ public class ControlScreenTest extends AppTest {
         hub.moveOutOfRange();
         idle(100);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void linkDroppedBeforeTheFirstReplyClosesTheScreen() {
+        newHub();
+        start();
+        assertNull(screen.timer);
+        hub.moveOutOfRange();
+        idle(100);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void destroyedWithoutFinishingTheScreenStopsPolling() {
+        newHub();
+        open();
+        Timer polling = screen.timer;
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        assertFalse(screen.isFinishing());
+        try {
+            polling.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the destroyed screen's timer still runs");
+        } catch (IllegalStateException cancelled) {
+        }
+    }
+
+    @Test
+    public void aBraceInTheNameAtAPacketEndDoesNotCutTheReply() {
+        // {"Api":"GetFanInfo","Name":" is 28 bytes, so the "}" ends the second 20-byte packet.
+        newHub().fanName = "Barn{West-2}";
+        open();
+        assertEquals("Barn{West-2}", text((TextView) screen.findViewById(R.id.tv_title)));
+        assertEquals("85.0℉", text(screen.mTvTemp));
     }
 
     @Test

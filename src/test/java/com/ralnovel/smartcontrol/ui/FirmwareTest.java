@@ -20,11 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import ble.hub.FanHub;
@@ -34,6 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the firmware screen against a stand-in hub and the stand-in update server. */
@@ -85,6 +89,28 @@ public class FirmwareTest extends AppTest {
         assertNull(screen.pollTimer);
         dialog("Download Successful").findViewById(R.id.confirm_ok).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void leavingTheScreenStopsPollingTheUpgradeState() throws Exception {
+        wifiOn("\"HomeNet\"");
+        openFirmware();
+        screen.mRlUpdate.performClick();
+        idle(1000);
+        screen.wifiDialog.findViewById(R.id.mTvSave).performClick();
+        idle(1000);
+        Timer polling = screen.pollTimer;
+        screen.finish();
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
+        try {
+            polling.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+            fail("the left screen's timer still polls");
+        } catch (IllegalStateException cancelled) {
+        }
     }
 
     @Test

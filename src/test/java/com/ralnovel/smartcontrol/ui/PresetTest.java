@@ -33,13 +33,17 @@ public class PresetTest extends AppTest {
 
     /** Connects, and opens the preset list from the control screen. */
     FanSetListActivity list() {
+        FanSetListActivity list = listBeforeItsReply();
+        idle(2000);
+        return list;
+    }
+
+    FanSetListActivity listBeforeItsReply() {
         pairAndConnect(hub);
         AtticFanControlActivity control = next(main, AtticFanControlActivity.class);
         idle(3000);
         tap(control, R.id.mRlSetTh);
-        FanSetListActivity list = next(control, FanSetListActivity.class);
-        idle(2000);
-        return list;
+        return next(control, FanSetListActivity.class);
     }
 
     static View row(FanSetListActivity list, int position) {
@@ -101,6 +105,16 @@ public class PresetTest extends AppTest {
         assertEquals(View.VISIBLE, list.findViewById(R.id.layout_add).getVisibility());
         tap(list, R.id.tv_right);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.img_del).getVisibility());
+    }
+
+    @Test
+    public void editAndDoneBeforeTheListArrives() {
+        FanSetListActivity list = listBeforeItsReply();
+        list.findViewById(R.id.tv_right).performClick();
+        list.findViewById(R.id.tv_right).performClick();
+        idle(2000);
+        assertEquals("Edit", text(list, R.id.tv_right));
+        assertEquals(2, rows(list));
     }
 
     @Test
@@ -176,6 +190,16 @@ public class PresetTest extends AppTest {
         assertEquals("85℉", text(editor, R.id.mTvLowSpeed));
         tap(editor, R.id.tv_right);
         assertEquals("[\"Summer\",90,255,85,90,70,\"LOW\"]", hub.presets.get(0).toString());
+    }
+
+    @Test
+    public void fanOffOnTheLastRowStepsBackAndPushesFanOnBelowIt() throws Exception {
+        TemHumSetActivity editor = editor(list(), 0);
+        scroll(editor.mLvFanOff, 13);
+        assertEquals("35%", text(editor, R.id.mTvFanOff));
+        assertEquals("30%", text(editor, R.id.mTvFanOn));
+        tap(editor, R.id.tv_right);
+        assertEquals("[\"Summer\",100,90,80,35,30,\"LOW\"]", hub.presets.get(0).toString());
     }
 
     @Test

@@ -128,6 +128,7 @@ public class SlideRecyclerView extends RecyclerView {
                 downX = x;
                 lastX = downX;
                 downY = y;
+                sliding = false;
 
                 touchedPosition = pointToPosition(x, y);
                 if (touchedPosition != AdapterView.INVALID_POSITION) {
