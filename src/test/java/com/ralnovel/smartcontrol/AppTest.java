@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import app.bluetooth.BluetoothController;
 import ble.BleManager;
@@ -58,6 +60,20 @@ public abstract class AppTest {
 
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** A cancelled Timer takes no more tasks: the screen that owned it polls no longer. */
+    public static void assertCancelled(Timer timer) {
+        try {
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 0);
+        } catch (IllegalStateException cancelled) {
+            return;
+        }
+        throw new AssertionError("the timer still polls");
     }
 
     public FanHub hub(String name, String mac) {

@@ -28,7 +28,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The fan control screen (jobs 3 to 7) against a stand-in hub, opened as on a later run. */
@@ -160,15 +159,7 @@ public class ControlScreenTest extends AppTest {
         Timer polling = screen.timer;
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
         assertFalse(screen.isFinishing());
-        try {
-            polling.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                }
-            }, 0);
-            fail("the destroyed screen's timer still runs");
-        } catch (IllegalStateException cancelled) {
-        }
+        assertCancelled(polling);
     }
 
     @Test

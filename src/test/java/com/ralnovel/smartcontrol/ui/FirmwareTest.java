@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.List;
 import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 import ble.hub.FanHub;
@@ -37,7 +36,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 13: the firmware screen against a stand-in hub and the stand-in update server. */
@@ -102,15 +100,7 @@ public class FirmwareTest extends AppTest {
         Timer polling = screen.pollTimer;
         screen.finish();
         ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
-        try {
-            polling.schedule(new TimerTask() {
-                @Override
-                public void run() {
-                }
-            }, 0);
-            fail("the left screen's timer still polls");
-        } catch (IllegalStateException cancelled) {
-        }
+        assertCancelled(polling);
     }
 
     @Test
