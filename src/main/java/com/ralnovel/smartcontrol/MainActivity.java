@@ -1,12 +1,16 @@
 package com.ralnovel.smartcontrol;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothGatt;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -215,13 +219,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch(requestCode) {
-            // Request code 2 is the one ensureBluetoothReady uses. Each granted entry (0,
-            // PERMISSION_GRANTED) is handled on its own, and denied entries are ignored with no
-            // further prompt.
+            // Request code 2 is the one ensureBluetoothReady uses. Each granted entry is handled on
+            // its own, and denied entries are ignored with no further prompt.
             case 2:
                 if (grantResults.length > 0) {
                     for(int i = 0; i < grantResults.length; ++i) {
-                        if (grantResults[i] == 0) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             this.onPermissionGranted(permissions[i]);
                         }
                     }
@@ -249,7 +252,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                             ConfirmDialog.create(this, "Allow “Smart Control”to access your location？", "It needs location permission to get the Bluetooth device list.", "OK", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                                     MainActivity.this.startActivityForResult(intent, 1);
                                 }
                             }, "Cancel", new View.OnClickListener() {
@@ -437,9 +440,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final boolean isGpsEnabled() {
-        LocationManager locationManager = (LocationManager)this.getSystemService("location");
+        LocationManager locationManager = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider counts. A missing location service gives false.
-        return locationManager != null && locationManager.isProviderEnabled("gps");
+        return locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     public final void startScan() {
@@ -471,11 +474,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
             }, true, true, true).show();
         } else {
-            String[] permissions = new String[]{"android.permission.ACCESS_FINE_LOCATION"};
+            String[] permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
             List<String> deniedPermissions = new ArrayList();
 
             for (String permission : permissions) {
-                if (ContextCompat.checkSelfPermission(this, permission) == 0) {
+                if (ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED) {
                     this.onPermissionGranted(permission);
                 } else {
                     deniedPermissions.add(permission);
@@ -492,10 +495,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public final void restartScan() {
         this.startRefreshAnimation();
-        // 8 is View.GONE and 0 is View.VISIBLE. A label stays hidden until its list gets a device
-        // from this scan.
-        this.pairedLabel.setVisibility(8);
-        this.unpairedLabel.setVisibility(8);
+        // A label stays hidden until its list gets a device from this scan.
+        this.pairedLabel.setVisibility(View.GONE);
+        this.unpairedLabel.setVisibility(View.GONE);
         // The local lists are cleared so the label checks below count only devices from this scan.
         this.pairedDevices.clear();
         this.pairedAdapter.refresh();
@@ -526,15 +528,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 }
 
                 if (MainActivity.this.pairedDevices.size() > 0) {
-                    MainActivity.this.pairedLabel.setVisibility(0);
+                    MainActivity.this.pairedLabel.setVisibility(View.VISIBLE);
                 } else {
-                    MainActivity.this.pairedLabel.setVisibility(8);
+                    MainActivity.this.pairedLabel.setVisibility(View.GONE);
                 }
 
                 if (MainActivity.this.unpairedDevices.size() > 0) {
-                    MainActivity.this.unpairedLabel.setVisibility(0);
+                    MainActivity.this.unpairedLabel.setVisibility(View.VISIBLE);
                 } else {
-                    MainActivity.this.unpairedLabel.setVisibility(8);
+                    MainActivity.this.unpairedLabel.setVisibility(View.GONE);
                 }
 
                 MainActivity.this.pairedAdapter.notifyDataSetChanged();
@@ -553,21 +555,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void openBluetoothSettings() {
-        Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
+        Intent intent = new Intent(Settings.ACTION_BLUETOOTH_SETTINGS);
         this.startActivityForResult(intent, 1);
     }
 
     public final void startRefreshAnimation() {
         if (this.refreshAnimation == null) {
-            // Each turn is a full rotation about the icon's centre, with both pivots at 0.5
-            // relative to the view itself.
-            this.refreshAnimation = new RotateAnimation(0.0F, 359.0F, 1, 0.5F, 1, 0.5F);
+            // Each turn is a full rotation about the icon's centre.
+            this.refreshAnimation = new RotateAnimation(0.0F, 359.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F);
             this.refreshAnimation.setRepeatCount(3);
             this.refreshAnimation.setFillAfter(true);
-            // This repeat count replaces the 3 set above. With repeat mode 1 (RESTART) and 1000 ms
-            // per turn, the icon spins three times, about 3 s.
+            // This repeat count replaces the 3 set above. Restarting each turn at 1000 ms, the
+            // icon spins three times, about 3 s.
             this.refreshAnimation.setRepeatCount(2);
-            this.refreshAnimation.setRepeatMode(1);
+            this.refreshAnimation.setRepeatMode(Animation.RESTART);
             LinearInterpolator interpolator = new LinearInterpolator();
             this.refreshAnimation.setInterpolator(interpolator);
             this.refreshAnimation.setDuration(1000L);

@@ -45,8 +45,7 @@ public final class SmoothScrollRunnable implements Runnable {
         if (Math.abs(remaining) <= 0) {
 
             loopView.cancelScrollTask();
-            // 3000 is WHAT_ITEM_SELECTED.
-            loopView.handler.sendEmptyMessage(3000);
+            loopView.handler.sendEmptyMessage(LoopMessageHandler.WHAT_ITEM_SELECTED);
 
         } else {
 

@@ -68,16 +68,16 @@ public class WheelView extends View {
         int highlightColor = getColorCompat(R.color.wheel_highlight_color);
         CharSequence[] entries = null;
 
-        cyclic = a.getBoolean(0, false);
-        dividerColor = a.getColor(1, dividerColor);
-        entries = a.getTextArray(2);
-        highlightColor = a.getColor(3, highlightColor);
-        visibleCount = a.getInt(4, visibleCount);
-        itemHeight = a.getDimensionPixelOffset(5, itemHeight);
-        itemWidth = a.getDimensionPixelOffset(6, itemWidth);
-        selectedTextColor = a.getColor(7, selectedTextColor);
-        textColor = a.getColor(8, textColor);
-        textSize = a.getDimensionPixelSize(9, textSize);
+        cyclic = a.getBoolean(R.styleable.WheelView_cyclic, false);
+        dividerColor = a.getColor(R.styleable.WheelView_dividerColor, dividerColor);
+        entries = a.getTextArray(R.styleable.WheelView_entries);
+        highlightColor = a.getColor(R.styleable.WheelView_highlightColor, highlightColor);
+        visibleCount = a.getInt(R.styleable.WheelView_itemCount, visibleCount);
+        itemHeight = a.getDimensionPixelOffset(R.styleable.WheelView_itemHeight, itemHeight);
+        itemWidth = a.getDimensionPixelOffset(R.styleable.WheelView_itemWidth, itemWidth);
+        selectedTextColor = a.getColor(R.styleable.WheelView_selectedTextColor, selectedTextColor);
+        textColor = a.getColor(R.styleable.WheelView_textColor, textColor);
+        textSize = a.getDimensionPixelSize(R.styleable.WheelView_textSize, textSize);
 
         a.recycle();
 

@@ -62,7 +62,7 @@ public class FanNameActivity extends BaseActivity {
 		} else {
 			//来源TemHumSETActivity 将命名字符传递进来。
 			if (fromActivity.equals("TemHumSetActivity")) {
-				etName.setText(getIntent().getStringExtra("STRNAME"));
+				etName.setText(getIntent().getStringExtra(EXTRA_STR_NAME));
 			}
 		}
 	}

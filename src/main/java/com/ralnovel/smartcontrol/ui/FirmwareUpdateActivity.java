@@ -492,9 +492,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     public final void startRefreshAnimation() {
         if (refreshAnimation == null) {
-            // Pivot type 1 is Animation.RELATIVE_TO_SELF, so 0.5f on both axes turns the icon
-            // about its centre.
-            refreshAnimation = new RotateAnimation(0, 359, 1, 0.5f, 1, 0.5f);
+            // 0.5f on both axes turns the icon about its centre.
+            refreshAnimation = new RotateAnimation(0, 359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             refreshAnimation.setRepeatCount(3);
             refreshAnimation.setFillAfter(true);
             // This later call wins: 2 repeats plus the first run give three 1000 ms turns, about 3

@@ -1011,7 +1011,7 @@ public class TemHumSetActivity extends BaseActivity {
         // Request code 1 matches the name picker opened from mRlName, and result code 1 carries
         // the new name in "STRNAME". The name reaches the preset list only when Save is pressed.
         if (requestCode == 1 && resultCode == 1) {
-            parameterBeen.setName(data.getStringExtra("STRNAME"));
+            parameterBeen.setName(data.getStringExtra(FanNameActivity.EXTRA_STR_NAME));
             mTvName.setText("" + parameterBeen.getName());
         }
     }
