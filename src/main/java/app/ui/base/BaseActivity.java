@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,10 +37,6 @@ public abstract class BaseActivity extends AppCompatActivity {
     public static Toast sToast;
     public IconToast tipToast;
     public Dialog tipDialog;
-
-    public BaseActivity() {
-        this.getClass().getSimpleName();
-    }
 
     /**
      * tv_right is looked up on every call, so this only works after onCreate has set the base
@@ -189,7 +184,6 @@ public abstract class BaseActivity extends AppCompatActivity {
             }
         });
         this.contentLayout = (FrameLayout)this.findViewById(R.id.con_layout);
-        LinearLayout lin_select = (LinearLayout)this.findViewById(R.id.ll_norm_albox);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         // With a null parent, the layout_ attributes on the subclass layout's root are ignored

@@ -123,16 +123,14 @@ public class DeviceListAdapter extends BaseAdapter {
             viewHolder.bluetoothIcon=(ImageView) convertView.findViewById(R.id.img_blue);
             viewHolder.nameView = (TextView) convertView.findViewById(R.id.txt_name);
             viewHolder.macView = (TextView) convertView.findViewById(R.id.txt_mac);
-            TextView tv_rssi = (TextView) convertView.findViewById(R.id.txt_rssi);
             viewHolder.itemLayout=(RelativeLayout)convertView.findViewById(R.id.rl_item);
         }
 
         final BleDevice device = getItem(position);
         if (device != null) {
-            HexUtil util=null;
             // Scan record bytes go to hex, then to text; the name is characters 6 to 31 of that
             // text.
-            String hexname=util.toHex(device.getScanRecord());
+            String hexname=HexUtil.toHex(device.getScanRecord());
             String newhexname=ByteUtil.toText(hexname);
             String name=newhexname.substring(6,32);
             // The character at index 5 picks the icon, and for "A" it is also put in front of the
@@ -158,11 +156,10 @@ public class DeviceListAdapter extends BaseAdapter {
                 viewHolder.bluetoothIcon.setImageResource(R.mipmap.fan);
             }
             viewHolder.nameView.setText(name);
-            PreferenceUtils util2=null;
             // The shown name is stored under the MAC; a missing or 0 isFirstRun shows a setup
             // prompt in place of the MAC.
-            util2.put(context,mac,name);
-            final int isFirstRun=(int)util2.get(context,device.getKey()+"isFirstRun",0);
+            PreferenceUtils.put(context,mac,name);
+            final int isFirstRun=(int)PreferenceUtils.get(context,device.getKey()+"isFirstRun",0);
             if(isFirstRun==0){
                 viewHolder.macView.setText("SETUP REQUIRED");
                 viewHolder.macView.setTextColor(context.getResources().getColor(R.color.colorPrimary));

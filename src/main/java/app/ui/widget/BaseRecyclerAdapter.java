@@ -2,7 +2,6 @@ package app.ui.widget;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -21,7 +20,6 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ViewHo
      */
     public BaseRecyclerAdapter(Context context, int layoutId, List<T> items) {
         this.context = context;
-        LayoutInflater.from(context);
         this.layoutId = layoutId;
         this.items = items;
     }

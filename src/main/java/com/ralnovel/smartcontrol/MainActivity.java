@@ -292,7 +292,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public final void handleResponse(String message) {
         String splitMessage = message.trim();
         Gson gson = new Gson();
-        LoginBeen loginBeen = (LoginBeen)gson.fromJson(splitMessage, LoginBeen.class);
+        LoginBeen loginBeen = gson.fromJson(splitMessage, LoginBeen.class);
         // A reply with no Api closes the dialogs and restarts the connection.
         if (loginBeen.getApi() == null) {
             this.dismissLoading();
@@ -363,7 +363,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 case 2:
                     // The same text is parsed again into ParameterBeen. A null result leaves the
                     // paired flag unchanged.
-                    this.parameters = (ParameterBeen)gson.fromJson(splitMessage, ParameterBeen.class);
+                    this.parameters = gson.fromJson(splitMessage, ParameterBeen.class);
                     if (this.parameters == null) {
                         return;
                     }
@@ -424,10 +424,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         List<BleDevice> allDevices = BleManager.getInstance().getAllConnectedDevice();
         this.pairedAdapter.removeConnected();
         this.unpairedAdapter.removeConnected();
-        Iterator iterator = allDevices.iterator();
+        Iterator<BleDevice> iterator = allDevices.iterator();
 
         while(iterator.hasNext()) {
-            BleDevice device = (BleDevice)iterator.next();
+            BleDevice device = iterator.next();
             if (PreferenceUtils.isPaired(this, device.getKey())) {
                 this.pairedAdapter.addDevice(device);
             } else {
@@ -487,7 +487,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
             if (!deniedPermissions.isEmpty()) {
                 // Request code 2 is the one onRequestPermissionsResult handles.
-                ActivityCompat.requestPermissions(this, (String[])deniedPermissions.toArray(new String[deniedPermissions.size()]), 2);
+                ActivityCompat.requestPermissions(this, deniedPermissions.toArray(new String[deniedPermissions.size()]), 2);
             }
 
         }
@@ -569,8 +569,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // icon spins three times, about 3 s.
             this.refreshAnimation.setRepeatCount(2);
             this.refreshAnimation.setRepeatMode(Animation.RESTART);
-            LinearInterpolator interpolator = new LinearInterpolator();
-            this.refreshAnimation.setInterpolator(interpolator);
+            this.refreshAnimation.setInterpolator(new LinearInterpolator());
             this.refreshAnimation.setDuration(1000L);
         }
 

@@ -235,11 +235,11 @@ public class AtticFanControlActivity extends BaseActivity {
             ParameterBeen parameterBeen = new ParameterBeen();
             parameterBeen.setName(preset.get(0) + "");
             parameterBeen.setGetTemp_H(((Double) preset.get(1)).intValue());
-            parameterBeen.setGetTemp_M(new Double((Double) preset.get(2)).intValue());
-            parameterBeen.setGetTemp_L(new Double((Double) preset.get(3)).intValue());
+            parameterBeen.setGetTemp_M(((Double) preset.get(2)).intValue());
+            parameterBeen.setGetTemp_L(((Double) preset.get(3)).intValue());
 
-            parameterBeen.setGetHum_H(new Double((Double) preset.get(4)).intValue());
-            parameterBeen.setGetHum_L(new Double((Double) preset.get(5)).intValue());
+            parameterBeen.setGetHum_H(((Double) preset.get(4)).intValue());
+            parameterBeen.setGetHum_L(((Double) preset.get(5)).intValue());
             // Presets carry the fan type of the current parameter so setModePosition compares the
             // right fields.
             parameterBeen.setFanType(parameter.getFanType());
@@ -729,8 +729,7 @@ public class AtticFanControlActivity extends BaseActivity {
         ActivityHelper.highlightPreset(-1);
         requestVersion();
         rotateAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
-        LinearInterpolator lin = new LinearInterpolator();
-        rotateAnimation.setInterpolator(lin);
+        rotateAnimation.setInterpolator(new LinearInterpolator());
 
         parameter = (ParameterBeen) getIntent().getSerializableExtra("parameterBeen");
 
@@ -976,7 +975,6 @@ public class AtticFanControlActivity extends BaseActivity {
      * setPresetSpeed must index setParameterBeens; an empty list throws.
      */
     public final void sendPreset(int setPresetSpeed) {
-        Gson gson = new Gson();
         ParameterBeen bean = setParameterBeens.get(setPresetSpeed);
         JSONObject map = new JSONObject();
         try {

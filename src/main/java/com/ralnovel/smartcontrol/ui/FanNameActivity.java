@@ -131,7 +131,7 @@ public class FanNameActivity extends BaseActivity {
 
 	//处理接收的数据-设置风扇信息的结果
 	public final void handleSetFanInfoResponse(String msg) {
-		LoginBeen fanInfo = (LoginBeen) new Gson().fromJson(msg.trim(), LoginBeen.class);
+		LoginBeen fanInfo = new Gson().fromJson(msg.trim(), LoginBeen.class);
 		// Replies without an Api field are ignored. Only a SetFanInfo reply whose Flag is "TRUE"
 		// closes the page.
 		if (fanInfo.getApi() == null) {

@@ -145,8 +145,7 @@ public class FanSetListActivity extends BaseActivity {
             json.put("Api", "GetPresets");
             // The fan type in this request is always "THREE", whatever type the current parameters
             // hold.
-            String type = "THREE";
-            json.put("FanType", type);
+            json.put("FanType", "THREE");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -183,15 +182,15 @@ public class FanSetListActivity extends BaseActivity {
                     // Gson reads untyped JSON numbers as Double, so 90 arrives as 90.0 and is cast
                     // and truncated back to 90.
                     data.setGetTemp_H(((Double) item.get(1)).intValue());
-                    data.setGetTemp_M(new Double((Double) item.get(2)).intValue());
-                    data.setGetTemp_L(new Double((Double) item.get(3)).intValue());
-                    data.setGetHum_H(new Double((Double) item.get(4)).intValue());
-                    data.setGetHum_L(new Double((Double) item.get(5)).intValue());
+                    data.setGetTemp_M(((Double) item.get(2)).intValue());
+                    data.setGetTemp_L(((Double) item.get(3)).intValue());
+                    data.setGetHum_H(((Double) item.get(4)).intValue());
+                    data.setGetHum_L(((Double) item.get(5)).intValue());
                     data.setFanType(parameters.getFanType());
                     data.setGetHum_Range(item.get(6) + "");
-                    ImageView imgDel = (ImageView) holder.findView(R.id.img_del);
-                    ImageView imgRight = (ImageView) holder.findView(R.id.img_right);
-                    TextView tvName = (TextView) holder.findView(R.id.mTvName);
+                    ImageView imgDel = holder.findView(R.id.img_del);
+                    ImageView imgRight = holder.findView(R.id.img_right);
+                    TextView tvName = holder.findView(R.id.mTvName);
                     tvName.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

@@ -200,7 +200,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         // Both sides are built from doubles, so the comparison follows the double values. A result
         // of -1 means the device is strictly older than 1.8.
         BigDecimal b1 = new BigDecimal(bleVersion);
-        BigDecimal b2 = new BigDecimal(Double.valueOf(1.8));
+        BigDecimal b2 = new BigDecimal(1.8);
         String url = "";
         try {
             url = (String) firmwareInfo.get("url");
@@ -308,12 +308,12 @@ public class FirmwareUpdateActivity extends BaseActivity {
                         mTvHttp.setText("ATTICFAN_V" + httpVersion);
 
                         BigDecimal b1 = new BigDecimal(bleVersion);
-                        BigDecimal b3 = new BigDecimal(Double.valueOf(1.8));
+                        BigDecimal b3 = new BigDecimal(1.8);
                         BigDecimal b4 = new BigDecimal(httpVersion);
                         // Double.toString(1.8) is "1.8", so a device at exactly 1.8 stops here
                         // with the no-update dialog. Both checks below are skipped, whatever the
                         // server version.
-                        if (String.valueOf(bleVersion).equals(String.valueOf("1.8"))) {
+                        if (String.valueOf(bleVersion).equals("1.8")) {
                             mTvHttp.setText("ATTICFAN_V1.8");
 
                             showOkDialog("No Update Available", "No Update Available \n Your device's firmware is up to date.");

@@ -866,27 +866,27 @@ public class TemHumSetActivity extends BaseActivity {
             for (int i = 0; i < presets.size(); i++) {
                 objects = presets.get(i);
                 if (parameterBeen.getFanType().equals("ONE") || parameterBeen.getFanType().equals("1")) {
-                    if (parameterBeen.getGetTemp_H() == new Double((Double) objects.get(1)).intValue() &&
-                            parameterBeen.getGetHum_H() == new Double((Double) objects.get(4)).intValue() &&
-                            parameterBeen.getGetHum_L() == new Double((Double) objects.get(5)).intValue()) {
+                    if (parameterBeen.getGetTemp_H() == ((Double) objects.get(1)).intValue() &&
+                            parameterBeen.getGetHum_H() == ((Double) objects.get(4)).intValue() &&
+                            parameterBeen.getGetHum_L() == ((Double) objects.get(5)).intValue()) {
                         isRepate = true;
                         break;
                     }
                 } else if (parameterBeen.getFanType().equals("TWO") || parameterBeen.getFanType().equals("2")) {
-                    if (parameterBeen.getGetTemp_H() == new Double((Double) objects.get(1)).intValue() &&
-                            parameterBeen.getGetTemp_L() == new Double((Double) objects.get(3)).intValue() &&
-                            parameterBeen.getGetHum_H() == new Double((Double) objects.get(4)).intValue() &&
-                            parameterBeen.getGetHum_L() == new Double((Double) objects.get(5)).intValue() &&
+                    if (parameterBeen.getGetTemp_H() == ((Double) objects.get(1)).intValue() &&
+                            parameterBeen.getGetTemp_L() == ((Double) objects.get(3)).intValue() &&
+                            parameterBeen.getGetHum_H() == ((Double) objects.get(4)).intValue() &&
+                            parameterBeen.getGetHum_L() == ((Double) objects.get(5)).intValue() &&
                             parameterBeen.getGetHum_Range().equals(objects.get(6))) {
                         isRepate = true;
                         break;
                     }
                 } else if (parameterBeen.getFanType().equals("THREE") || parameterBeen.getFanType().equals("3")) {
-                    if (parameterBeen.getGetTemp_H() == new Double((Double) objects.get(1)).intValue() &&
-                            parameterBeen.getGetTemp_L() == new Double((Double) objects.get(3)).intValue() &&
-                            parameterBeen.getGetTemp_M() == new Double((Double) objects.get(2)).intValue() &&
-                            parameterBeen.getGetHum_H() == new Double((Double) objects.get(4)).intValue() &&
-                            parameterBeen.getGetHum_L() == new Double((Double) objects.get(5)).intValue() &&
+                    if (parameterBeen.getGetTemp_H() == ((Double) objects.get(1)).intValue() &&
+                            parameterBeen.getGetTemp_L() == ((Double) objects.get(3)).intValue() &&
+                            parameterBeen.getGetTemp_M() == ((Double) objects.get(2)).intValue() &&
+                            parameterBeen.getGetHum_H() == ((Double) objects.get(4)).intValue() &&
+                            parameterBeen.getGetHum_L() == ((Double) objects.get(5)).intValue() &&
                             parameterBeen.getGetHum_Range().equals(objects.get(6))) {
                         isRepate = true;
                         break;
@@ -912,28 +912,28 @@ public class TemHumSetActivity extends BaseActivity {
                 objects = presets.get(i);
 
                 if (parameterBeen.getFanType().equals("ONE") || parameterBeen.getFanType().equals("1")) {
-                    if (parameterBeen.getGetTemp_H() == new Double((Double) objects.get(1)).intValue() &&
-                            parameterBeen.getGetHum_H() == new Double((Double) objects.get(4)).intValue() &&
-                            parameterBeen.getGetHum_L() == new Double((Double) objects.get(5)).intValue()) {
+                    if (parameterBeen.getGetTemp_H() == ((Double) objects.get(1)).intValue() &&
+                            parameterBeen.getGetHum_H() == ((Double) objects.get(4)).intValue() &&
+                            parameterBeen.getGetHum_L() == ((Double) objects.get(5)).intValue()) {
                         isRepate = true;
                         break;
                     }
                 } else if (parameterBeen.getFanType().equals("TWO") || parameterBeen.getFanType().equals("2")) {
-                    if (parameterBeen.getGetTemp_H() == new Double((Double) objects.get(1)).intValue() &&
-                            parameterBeen.getGetTemp_L() == new Double((Double) objects.get(3)).intValue() &&
-                            parameterBeen.getGetHum_H() == new Double((Double) objects.get(4)).intValue() &&
-                            parameterBeen.getGetHum_L() == new Double((Double) objects.get(5)).intValue() &&
+                    if (parameterBeen.getGetTemp_H() == ((Double) objects.get(1)).intValue() &&
+                            parameterBeen.getGetTemp_L() == ((Double) objects.get(3)).intValue() &&
+                            parameterBeen.getGetHum_H() == ((Double) objects.get(4)).intValue() &&
+                            parameterBeen.getGetHum_L() == ((Double) objects.get(5)).intValue() &&
                             parameterBeen.getGetHum_Range().equals(objects.get(6))) {
                         isRepate = true;
                         break;
                     }
 
                 } else if (parameterBeen.getFanType().equals("THREE") || parameterBeen.getFanType().equals("3")) {
-                    if (parameterBeen.getGetTemp_H() == new Double((Double) objects.get(1)).intValue() &&
-                            parameterBeen.getGetTemp_L() == new Double((Double) objects.get(3)).intValue() &&
-                            parameterBeen.getGetTemp_M() == new Double((Double) objects.get(2)).intValue() &&
-                            parameterBeen.getGetHum_H() == new Double((Double) objects.get(4)).intValue() &&
-                            parameterBeen.getGetHum_L() == new Double((Double) objects.get(5)).intValue() &&
+                    if (parameterBeen.getGetTemp_H() == ((Double) objects.get(1)).intValue() &&
+                            parameterBeen.getGetTemp_L() == ((Double) objects.get(3)).intValue() &&
+                            parameterBeen.getGetTemp_M() == ((Double) objects.get(2)).intValue() &&
+                            parameterBeen.getGetHum_H() == ((Double) objects.get(4)).intValue() &&
+                            parameterBeen.getGetHum_L() == ((Double) objects.get(5)).intValue() &&
                             parameterBeen.getGetHum_Range().equals(objects.get(6))) {
                         isRepate = true;
                         break;
