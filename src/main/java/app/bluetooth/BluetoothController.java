@@ -38,7 +38,7 @@ public class BluetoothController {
      * Collects notification chunks until they make a whole JSON message; replaced after each
      * dispatch.
      */
-    public StringBuffer mystringbuffer=new StringBuffer();
+    public StringBuffer receiveBuffer=new StringBuffer();
     /***
      * 单例模式实例化
      */
@@ -119,11 +119,11 @@ public class BluetoothController {
                         String myString = new String(data);
                         // Chunks are joined as they come; once the buffer ends with "}" and is
                         // whole JSON, the text is dispatched and the buffer starts over.
-                        mystringbuffer.append(myString);
-                        if(mystringbuffer.toString().trim().endsWith("}")&&isJson(mystringbuffer.toString())){
-                            dispatchMessage(BluetoothController.this,mystringbuffer.toString().trim());
-                            Log.d("MyBlueToothRead:","stop蓝牙收到的数据---："+"" + mystringbuffer.toString());
-                            mystringbuffer=new StringBuffer();
+                        receiveBuffer.append(myString);
+                        if(receiveBuffer.toString().trim().endsWith("}")&&isJson(receiveBuffer.toString())){
+                            dispatchMessage(BluetoothController.this,receiveBuffer.toString().trim());
+                            Log.d("MyBlueToothRead:","stop蓝牙收到的数据---："+"" + receiveBuffer.toString());
+                            receiveBuffer=new StringBuffer();
                         }
                     }
                 });

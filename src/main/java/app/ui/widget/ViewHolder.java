@@ -65,7 +65,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         return (T) view;
     }
 
-    public ViewHolder setText2(int viewId, String text) {
+    public ViewHolder setText(int viewId, String text) {
         // viewId must name a TextView or a subclass of it.
         TextView textView = findView(viewId);
         textView.setText(text);
@@ -73,7 +73,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     }
 
 
-    public ViewHolder setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public ViewHolder setOnClickListener(int viewId, View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
         return this;
     }

@@ -140,12 +140,12 @@ public class WidgetTest extends AppTest {
         list.setAdapter(new BaseRecyclerAdapter<String>(host, R.layout.set_list_item, Arrays.asList("Summer", "Winter")) {
             @Override
             public void convert(ViewHolder holder, String item, final int position) {
-                holder.setText2(R.id.mTvName, item).setOnClickListener2(R.id.mTvName, new View.OnClickListener() {
+                holder.setText(R.id.mTvName, item).setOnClickListener(R.id.mTvName, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
-                holder.setOnClickListener2(R.id.tv_delete, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.tv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         deleted.add(position);

@@ -101,12 +101,12 @@ public class AtticFanControlActivity extends BaseActivity {
     public BluetoothController connection;
     public Animation rotateAnimation;
     public Toast toast;
-    public ConnectionMonitor dialog;
-    public ArrayList<String> speed1 = new ArrayList<>();
+    public ConnectionMonitor connectionMonitor;
+    public ArrayList<String> speeds = new ArrayList<>();
     public ArrayList<String> timeAuto = new ArrayList<>();
-    public int timeHouse = 0;
-    public ArrayList<String> setPreset = new ArrayList<>();
-    public int setPresetSpeed = 0;
+    public int timerHours = 0;
+    public ArrayList<String> presetNames = new ArrayList<>();
+    public int presetIndex = 0;
     public RemainTimeBeen remainTime;
     @BindView(R.id.mTvSetTime)
     public TextView mTvSetTime;
@@ -253,11 +253,11 @@ public class AtticFanControlActivity extends BaseActivity {
     }
 
     public final void updatePresetEntries() {
-        setPreset.clear();
+        presetNames.clear();
         for (int i = 0; i < setParameterBeens.size(); i++) {
-            setPreset.add(setParameterBeens.get(i).getName());
+            presetNames.add(setParameterBeens.get(i).getName());
         }
-        mLvSetPreset.setEntries(setPreset);
+        mLvSetPreset.setEntries(presetNames);
     }
 
     /**
@@ -269,9 +269,9 @@ public class AtticFanControlActivity extends BaseActivity {
         if (TextUtils.isEmpty(version.getVersion())) {
             return;
         }
-        BigDecimal b1 = new BigDecimal(FirmwareUpdateActivity.parseVersion(version.getVersion()));
-        BigDecimal b2 = new BigDecimal(1.8);
-        int result = b1.compareTo(b2);
+        BigDecimal deviceVersion = new BigDecimal(FirmwareUpdateActivity.parseVersion(version.getVersion()));
+        BigDecimal minVersion = new BigDecimal(1.8);
+        int result = deviceVersion.compareTo(minVersion);
         // A hub version below 1.8 stops the chain: no presets are requested, only polling starts,
         // and the dialog offers the firmware update screen.
         if (result == -1) {
@@ -365,7 +365,7 @@ public class AtticFanControlActivity extends BaseActivity {
                 }, 200);
                 mTvTime.setVisibility(View.VISIBLE);
                 // The speed wheel is synced only while hidden, so a choice the user is still
-                // making is not overwritten, and once parameter is back. speed1 lists High first,
+                // making is not overwritten, and once parameter is back. speeds lists High first,
                 // so HIGH is index 0, MEDIUM 1, and LOW is the last index (1 for TWO, 2 for THREE).
                 if (!mLvSetSpeed.isShown() && parameter != null) {
                     mTvSetSpeed.setText(ByteUtil.convertSpeed(workState.getRange()));
@@ -510,16 +510,16 @@ public class AtticFanControlActivity extends BaseActivity {
                 break;
             case "SetTime":
                 // SetTime is always followed by switching into Timer mode. The hour is stored
-                // locally from timeHouse, the hour sendTimeSpeed sent, not read back from the reply.
-                parameter.setGetHour("" + timeHouse);
+                // locally from timerHours, the hour sendTimeSpeed sent, not read back from the reply.
+                parameter.setGetHour("" + timerHours);
                 requestMode("Timer");
                 break;
             case "GetRemainTime":
                 remainTime = gson.fromJson(jsonString.trim(), RemainTimeBeen.class);
-                // 0m 0s is shown as the full selected hours, timeHouse. Otherwise the hub's hours
+                // 0m 0s is shown as the full selected hours, timerHours. Otherwise the hub's hours
                 // and minutes are shown.
                 if (remainTime.getRemainMinute() == 0 && remainTime.getRemainSecond() == 0) {
-                    mTvTime.setText("Timer Mode Active " + "\n" + timeHouse + "h:" + remainTime.getRemainMinute() + "m remaining");
+                    mTvTime.setText("Timer Mode Active " + "\n" + timerHours + "h:" + remainTime.getRemainMinute() + "m remaining");
                 } else {
                     mTvTime.setText("Timer Mode Active " + "\n" + remainTime.getRemainHour() + "h:" + remainTime.getRemainMinute() + "m remaining");
                 }
@@ -607,7 +607,7 @@ public class AtticFanControlActivity extends BaseActivity {
         if (connection != null) {
             connection.reconnect();
         }
-        dialog.release();
+        connectionMonitor.release();
     }
 
     @Override
@@ -651,7 +651,7 @@ public class AtticFanControlActivity extends BaseActivity {
                     mLvSetSpeed.setVisibility(View.GONE);
                     mLvSetPreset.setVisibility(View.GONE);
                     // Sends the preset at the wheel index last chosen (0 until the wheel moves).
-                    sendPreset(setPresetSpeed);
+                    sendPreset(presetIndex);
                 } else {
                     mLvSetPreset.setVisibility(View.VISIBLE);
                     mLvSetSpeed.setVisibility(View.GONE);
@@ -680,8 +680,8 @@ public class AtticFanControlActivity extends BaseActivity {
                     mLvSetTime.setVisibility(View.GONE);
                     mLvSetSpeed.setVisibility(View.GONE);
 
-                    // flag 1 replaces only the hour with timeHouse.
-                    sendTimeSpeed(timeHouse + "", 1);
+                    // flag 1 replaces only the hour with timerHours.
+                    sendTimeSpeed(timerHours + "", 1);
                 } else {
                     mLvSetTime.setVisibility(View.VISIBLE);
                     mLvSetSpeed.setVisibility(View.GONE);
@@ -736,12 +736,12 @@ public class AtticFanControlActivity extends BaseActivity {
         // The speed list order matches the indexes used in handelUiAnimation: High first, then
         // Med, then Low. Fan type ONE has no speed wheel and shows "On" as its status instead.
         if (parameter.getFanType().equals("TWO")) {
-            speed1.add("High");
-            speed1.add("Low");
+            speeds.add("High");
+            speeds.add("Low");
         } else if (parameter.getFanType().equals("THREE")) {
-            speed1.add("High");
-            speed1.add("Med");
-            speed1.add("Low");
+            speeds.add("High");
+            speeds.add("Med");
+            speeds.add("Low");
         } else {
             mTvSetSpeed.setClickable(false);
             mTvSetSpeed.setText("On");
@@ -753,7 +753,7 @@ public class AtticFanControlActivity extends BaseActivity {
 
 
         // Index i stands for i + 1 hours; the time wheel listener relies on this when it sets
-        // timeHouse.
+        // timerHours.
         timeAuto.add("1 hour");
         timeAuto.add("2 hours");
         timeAuto.add("3 hours");
@@ -792,7 +792,7 @@ public class AtticFanControlActivity extends BaseActivity {
         mLvSetSpeed.setOnWheelChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                mTvSetSpeed.setText(speed1.get(newValue));
+                mTvSetSpeed.setText(speeds.get(newValue));
             }
         });
 
@@ -800,20 +800,20 @@ public class AtticFanControlActivity extends BaseActivity {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 mTvSetTime.setText(timeAuto.get(newValue));
-                timeHouse = newValue + 1;
+                timerHours = newValue + 1;
             }
         });
 
         mLvSetPreset.setOnWheelChangedListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                mTvSetPreset.setText(setPreset.get(newValue));
-                setPresetSpeed = newValue;
+                mTvSetPreset.setText(presetNames.get(newValue));
+                presetIndex = newValue;
             }
         });
 
 
-        mLvSetSpeed.setEntries(speed1);
+        mLvSetSpeed.setEntries(speeds);
         mLvSetTime.setEntries(timeAuto);
 
 
@@ -840,7 +840,7 @@ public class AtticFanControlActivity extends BaseActivity {
                     // workState must already be set here; a tap before the first GetWorkState
                     // reply throws.
                     if (workState.getRange().equals("LOW")) {
-                        mLvSetSpeed.setCurrentIndex(speed1.size() - 1);
+                        mLvSetSpeed.setCurrentIndex(speeds.size() - 1);
                     }
                     if (workState.getRange().equals("MEDIUM")) {
                         mLvSetSpeed.setCurrentIndex(1);
@@ -869,8 +869,8 @@ public class AtticFanControlActivity extends BaseActivity {
         });
         // Polling stops when the connection drops or times out; the next work-state
         // or parameter reply starts it again.
-        dialog = new ConnectionMonitor(this);
-        dialog.setCallback(new ConnectionMonitor.Callback() {
+        connectionMonitor = new ConnectionMonitor(this);
+        connectionMonitor.setCallback(new ConnectionMonitor.Callback() {
             @Override
             public void onDisconnected() {
                 if (timer != null) {
@@ -972,10 +972,10 @@ public class AtticFanControlActivity extends BaseActivity {
     }
 
     /**
-     * setPresetSpeed must index setParameterBeens; an empty list throws.
+     * presetIndex must index setParameterBeens; an empty list throws.
      */
-    public final void sendPreset(int setPresetSpeed) {
-        ParameterBeen bean = setParameterBeens.get(setPresetSpeed);
+    public final void sendPreset(int presetIndex) {
+        ParameterBeen bean = setParameterBeens.get(presetIndex);
         JSONObject map = new JSONObject();
         try {
             map.put("Api", "SetTempHumidity");
@@ -1005,7 +1005,7 @@ public class AtticFanControlActivity extends BaseActivity {
                 hour = position;
             }
         }
-        timeHouse = Integer.parseInt(hour);
+        timerHours = Integer.parseInt(hour);
         JSONObject map = new JSONObject();
         try {
             map.put("Api", "SetTime");

@@ -131,15 +131,15 @@ public class FanNameActivity extends BaseActivity {
 
 	//处理接收的数据-设置风扇信息的结果
 	public final void handleSetFanInfoResponse(String msg) {
-		LoginBeen fanInfo = new Gson().fromJson(msg.trim(), LoginBeen.class);
+		LoginBeen loginBeen = new Gson().fromJson(msg.trim(), LoginBeen.class);
 		// Replies without an Api field are ignored. Only a SetFanInfo reply whose Flag is "TRUE"
 		// closes the page.
-		if (fanInfo.getApi() == null) {
+		if (loginBeen.getApi() == null) {
 			return;
 		}
-		switch (fanInfo.getApi()) {
+		switch (loginBeen.getApi()) {
 			case "SetFanInfo":
-				if (fanInfo.getFlag().equals("TRUE")) {
+				if (loginBeen.getFlag().equals("TRUE")) {
 					finish();
 				}
 				break;

@@ -215,14 +215,14 @@ public class FanSetListActivity extends BaseActivity {
                         imgRight.setVisibility(View.VISIBLE);
                         tvName.setClickable(true);
                     }
-                    holder.setText2(R.id.mTvName, data.getName());
-                    holder.setOnClickListener2(R.id.tv_delete, new View.OnClickListener() {
+                    holder.setText(R.id.mTvName, data.getName());
+                    holder.setOnClickListener(R.id.tv_delete, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             confirmDelete("", position);
                         }
                     });
-                    holder.setOnClickListener2(R.id.img_del, new View.OnClickListener() {
+                    holder.setOnClickListener(R.id.img_del, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             confirmDelete("", position);

@@ -279,7 +279,7 @@ public class FanSettingActivity extends BaseActivity {
     /**
      * Parsed first only to read the Api name, then parsed again into the matching bean. Replies
      * without an Api are dropped. A factory reset is a chain of replies: SetTempHumidity leads to
-     * sendPresets, SetPresets leads to savePresetsName, and SetFanInfo re-requests fan info.
+     * sendPresets, SetPresets leads to resetFanInfo, and SetFanInfo re-requests fan info.
      */
     public final void handleResponse(String response) {
         Gson gson = new Gson();
@@ -297,7 +297,7 @@ public class FanSettingActivity extends BaseActivity {
                 break;
             case "SetFanInfo":
                 requestFanInfo();
-                // settingsChanged is set only by savePresetsName. A reset therefore ends with
+                // settingsChanged is set only by resetFanInfo. A reset therefore ends with
                 // "Settings Changed", and a model change made with saveFanInfo shows "Model
                 // Changed".
                 if (settingsChanged) {
@@ -313,7 +313,7 @@ public class FanSettingActivity extends BaseActivity {
 
                 break;
             case "SetPresets":
-                savePresetsName();
+                resetFanInfo();
                 break;
             case "GetParameter":
                 parameters = gson.fromJson(response.trim(), ParameterBeen.class);
@@ -335,7 +335,7 @@ public class FanSettingActivity extends BaseActivity {
      * modelNames) and an empty serial. The flag is set before sending so that the reply's toast
      * reads "Settings Changed".
      */
-    public final void savePresetsName() {
+    public final void resetFanInfo() {
         settingsChanged = true;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -357,27 +357,27 @@ public class FanSettingActivity extends BaseActivity {
     public final void sendPresets() {
         presets = new PresetsBeen();
         presets.setApi("SetPresets");
-        ArrayList<ArrayList<Object>> presets1 = new ArrayList<>();
-        ArrayList<Object> list = new ArrayList<>();
-        list.add("Summer");
-        list.add(100);
-        list.add(90);
-        list.add(80);
-        list.add(90);
-        list.add(70);
-        list.add("LOW");
+        ArrayList<ArrayList<Object>> presetList = new ArrayList<>();
+        ArrayList<Object> summer = new ArrayList<>();
+        summer.add("Summer");
+        summer.add(100);
+        summer.add(90);
+        summer.add(80);
+        summer.add(90);
+        summer.add(70);
+        summer.add("LOW");
 
-        ArrayList<Object> list2 = new ArrayList<>();
-        list2.add("Winter");
-        list2.add(40);
-        list2.add(35);
-        list2.add(30);
-        list2.add(90);
-        list2.add(70);
-        list2.add("LOW");
-        presets1.add(list);
-        presets1.add(list2);
-        presets.setPresets(presets1);
+        ArrayList<Object> winter = new ArrayList<>();
+        winter.add("Winter");
+        winter.add(40);
+        winter.add(35);
+        winter.add(30);
+        winter.add(90);
+        winter.add(70);
+        winter.add("LOW");
+        presetList.add(summer);
+        presetList.add(winter);
+        presets.setPresets(presetList);
         hubClient.sendDelayed(new Gson().toJson(presets));
         AtticFanControlActivity.needPresetRefresh = true;
     }

@@ -149,14 +149,14 @@ public class FirmwareUpdateActivity extends BaseActivity {
      * 查询升级状态
      */
     public final void sendUpgradeStateQuery() {
-        JSONObject jsone = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsone.put("Api", "GetUpgradeState");
+            jsonObject.put("Api", "GetUpgradeState");
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // While polling, this runs on the Timer thread, not the main thread.
-        client.sendDelayed(jsone.toString().trim());
+        client.sendDelayed(jsonObject.toString().trim());
     }
 
 
@@ -167,13 +167,13 @@ public class FirmwareUpdateActivity extends BaseActivity {
         // The reply comes back as GetVersion in handleResponse, which then starts the server
         // check.
         showBleLoading();
-        JSONObject jsonc = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsonc.put("Api", "GetVersion");
+            jsonObject.put("Api", "GetVersion");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        client.sendDelayed(jsonc.toString().trim());
+        client.sendDelayed(jsonObject.toString().trim());
     }
 
     /**
@@ -199,8 +199,8 @@ public class FirmwareUpdateActivity extends BaseActivity {
     public final void startUpgrade() {
         // Both sides are built from doubles, so the comparison follows the double values. A result
         // of -1 means the device is strictly older than 1.8.
-        BigDecimal b1 = new BigDecimal(bleVersion);
-        BigDecimal b2 = new BigDecimal(1.8);
+        BigDecimal deviceVersion = new BigDecimal(bleVersion);
+        BigDecimal minVersion = new BigDecimal(1.8);
         String url = "";
         try {
             url = (String) firmwareInfo.get("url");
@@ -208,19 +208,19 @@ public class FirmwareUpdateActivity extends BaseActivity {
             e.printStackTrace();
         }
         // Devices below 1.8 always get the fixed 1.8 image instead of the server URL.
-        if (b1.compareTo(b2) == -1) {
+        if (deviceVersion.compareTo(minVersion) == -1) {
             mRlUpdate.setVisibility(View.VISIBLE);
             url = System.getProperty("firmware.server", "https://updates.example") + "/update/firmware/IT-BLT-ATTICFAN_V1.8.bin";
         }
-        JSONObject jsong = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            jsong.put("Api", "Upgrade");
-            jsong.put("URL", url);
+            jsonObject.put("Api", "Upgrade");
+            jsonObject.put("URL", url);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The device answers with Api "Upgrade", which opens the Wi-Fi dialog.
-        client.sendDelayed(jsong.toString().trim());
+        client.sendDelayed(jsonObject.toString().trim());
     }
 
 
@@ -282,11 +282,11 @@ public class FirmwareUpdateActivity extends BaseActivity {
         return null;
     }
 
-    public static Double parseVersion(String textview) {
+    public static Double parseVersion(String version) {
         // Takes everything after the first "_V", so "ATTICFAN_V1.6" gives 1.6. Without "_V",
         // indexOf is -1 and parsing starts at index 1. A non-numeric tail throws
         // NumberFormatException.
-        return Double.parseDouble(textview.substring(textview.indexOf("_V") + 2, textview.length()));
+        return Double.parseDouble(version.substring(version.indexOf("_V") + 2, version.length()));
     }
 
     @SuppressLint("HandlerLeak")
@@ -307,9 +307,9 @@ public class FirmwareUpdateActivity extends BaseActivity {
                         // 分析版本号，其中蓝牙固件版本号显示在mTvBle中，最新版本号从网络上读取到了
                         mTvHttp.setText("ATTICFAN_V" + httpVersion);
 
-                        BigDecimal b1 = new BigDecimal(bleVersion);
-                        BigDecimal b3 = new BigDecimal(1.8);
-                        BigDecimal b4 = new BigDecimal(httpVersion);
+                        BigDecimal deviceVersion = new BigDecimal(bleVersion);
+                        BigDecimal minVersion = new BigDecimal(1.8);
+                        BigDecimal serverVersion = new BigDecimal(httpVersion);
                         // Double.toString(1.8) is "1.8", so a device at exactly 1.8 stops here
                         // with the no-update dialog. Both checks below are skipped, whatever the
                         // server version.
@@ -321,13 +321,13 @@ public class FirmwareUpdateActivity extends BaseActivity {
                         }
                         // Below 1.8 the row is enabled even when the server version is not newer;
                         // startUpgrade then sends the fixed 1.8 URL.
-                        if (b1.compareTo(b3) == -1) {
+                        if (deviceVersion.compareTo(minVersion) == -1) {
                             mTvHttp.setText("ATTICFAN_V1.8");
                             mRlUpdate.setVisibility(View.VISIBLE);
                             mTvUpdate.setTextColor(Color.BLACK);
                             mRlUpdate.setClickable(true);
                         }
-                        if (b1.compareTo(b4) == -1) {
+                        if (deviceVersion.compareTo(serverVersion) == -1) {
                             mRlUpdate.setVisibility(View.VISIBLE);
                             mTvUpdate.setTextColor(Color.BLACK);
                             mRlUpdate.setClickable(true);
@@ -354,10 +354,10 @@ public class FirmwareUpdateActivity extends BaseActivity {
 
     public final void handleResponse(String response) {
         Gson gson = new Gson();
-        String textview = response.trim();
+        String json = response.trim();
         // Parsed here only to read the Api name; each case parses the same text again into its own
         // type.
-        BaseApi apiInfo = gson.fromJson(textview, LoginBeen.class);
+        BaseApi apiInfo = gson.fromJson(json, LoginBeen.class);
         // Replies without an Api name are ignored.
         if (apiInfo.getApi() == null || TextUtils.isEmpty(apiInfo.getApi())) {
             return;
@@ -365,7 +365,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
         switch (apiInfo.getApi()) {
             case "GetVersion":
                 //固件信息
-                versionInfo = gson.fromJson(textview, VersionBeen.class);
+                versionInfo = gson.fromJson(json, VersionBeen.class);
                 bleVersion = parseVersion(versionInfo.getVersion());
                 mTvBle.setText("ATTICFAN_V" + bleVersion);
                 // The server check is network work, which Android does not allow on the main
@@ -381,7 +381,7 @@ public class FirmwareUpdateActivity extends BaseActivity {
                 startPolling();
                 break;
             case "GetUpgradeState":
-                UpgradeStateBeen uStateInfo = gson.fromJson(textview, UpgradeStateBeen.class);
+                UpgradeStateBeen uStateInfo = gson.fromJson(json, UpgradeStateBeen.class);
                 // An empty state leaves polling running until the next tick.
                 if (TextUtils.isEmpty(uStateInfo.getState())) {
                     return;

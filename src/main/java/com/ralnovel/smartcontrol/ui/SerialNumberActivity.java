@@ -35,18 +35,18 @@ public class SerialNumberActivity extends BaseActivity {
     @BindView(R.id.etName)
     public EditText etName;
     public FanInfoBeen fanInfo;
-    public BluetoothController presenter;
+    public BluetoothController connection;
     public static String START_ACTIVITY_EXTRA = "STARTACTIVITY";
 
     /**
      * Sets the listener on every start so that replies reach handleResponse while this screen is
-     * visible. presenter must already be assigned in initView, or this call fails on null.
+     * visible. connection must already be assigned in initView, or this call fails on null.
      */
     @Override
     public void onStart() {
         super.onStart();
 
-        presenter.setListener(responseListener);
+        connection.setListener(responseListener);
     }
 
     @Override
@@ -56,9 +56,9 @@ public class SerialNumberActivity extends BaseActivity {
         // Placeholder text that stays until the GetFanInfo reply fills in the real serial number.
         etName.setText("Enter Serial Number");
 
-        presenter = BluetoothController.getInstance(this);
+        connection = BluetoothController.getInstance(this);
 
-        // The request goes out only after presenter is assigned on the line above.
+        // The request goes out only after connection is assigned on the line above.
         requestFanInfo();
 
         setTitle("Serial Number");
@@ -109,7 +109,7 @@ public class SerialNumberActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.sendDelayed(jsonObject.toString().trim());
+        connection.sendDelayed(jsonObject.toString().trim());
     }
 
     /**
@@ -128,7 +128,7 @@ public class SerialNumberActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.sendDelayed(jsonObject.toString().trim());
+        connection.sendDelayed(jsonObject.toString().trim());
     }
 
     private void dispatchResponse(String message) {
@@ -176,8 +176,8 @@ public class SerialNumberActivity extends BaseActivity {
      * Two filters run in order on each insertion. Returning "" rejects the whole inserted chunk
      * and returning null keeps it unchanged.
      */
-    public static void setInputFilters(EditText voiceName) {
-        voiceName.setFilters(new InputFilter[]{new InputFilter() {
+    public static void setInputFilters(EditText editText) {
+        editText.setFilters(new InputFilter[]{new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 // Matches only an insertion that is exactly one space.

@@ -113,7 +113,7 @@ public class TemHumSetActivity extends BaseActivity {
     }
 
 
-    public BluetoothController presenter;
+    public BluetoothController connection;
     public String[] temperatureOptions;     //定义温度
     public JSONObject requestJson;
 
@@ -158,7 +158,7 @@ public class TemHumSetActivity extends BaseActivity {
     public void initView() {
         app.addActivity(this);
         ButterKnife.bind(this);
-        presenter = BluetoothController.getInstance(this);
+        connection = BluetoothController.getInstance(this);
         setTitle("Preset Settings");
         // Both parameterBeen and presetsBeen are read from the intent and used straight away, so
         // both extras must be present.
@@ -176,8 +176,8 @@ public class TemHumSetActivity extends BaseActivity {
         // getTempUnit gives "℉" when no unit is stored, so temperatureOptions is always assigned
         // before initWheelData and the temperature wheels read it. Any value other than "℃"
         // selects Fahrenheit.
-        if (!TextUtils.isEmpty(PreferenceUtils.getTempUnit(this, presenter.device.getMac()))) {
-            if (PreferenceUtils.getTempUnit(this, presenter.device.getMac()).equals("\u2103"))  //当前是摄氏度  采用摄氏度集合展示
+        if (!TextUtils.isEmpty(PreferenceUtils.getTempUnit(this, connection.device.getMac()))) {
+            if (PreferenceUtils.getTempUnit(this, connection.device.getMac()).equals("\u2103"))  //当前是摄氏度  采用摄氏度集合展示
                 temperatureOptions = celsiusOptions;
             else
                 temperatureOptions = fahrenheitOptions;
@@ -762,8 +762,8 @@ public class TemHumSetActivity extends BaseActivity {
      * Used by the listeners. It returns Fahrenheit degrees, or -1 for OFF, whatever the display
      * unit.
      */
-    public static int parseValue(TemHumSetActivity temHumSetActivity, String value, String enable) {
-        return temHumSetActivity.parseTemperature(value, enable);
+    public static int parseValue(TemHumSetActivity temHumSetActivity, String value, String suffix) {
+        return temHumSetActivity.parseTemperature(value, suffix);
     }
 
     @Override
@@ -975,7 +975,7 @@ public class TemHumSetActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        presenter.sendDelayed(requestJson.toString().trim());
+        connection.sendDelayed(requestJson.toString().trim());
     }
 
     //请求预设保存
@@ -984,7 +984,7 @@ public class TemHumSetActivity extends BaseActivity {
         presetsBeen.setApi("SetPresets");
         presetsBeen.setFanType(fanType);
         String requestPresetsStr = new Gson().toJson(presetsBeen);  //返回预设集合的json字符串
-        presenter.sendDelayed(requestPresetsStr);
+        connection.sendDelayed(requestPresetsStr);
 
         // The flag is set as soon as the request is queued, before any reply arrives.
         AtticFanControlActivity.needPresetRefresh = true;
@@ -1002,7 +1002,7 @@ public class TemHumSetActivity extends BaseActivity {
         super.onStart();
         // Registered on every start so that device replies go to handleStatusChange while this
         // screen is shown.
-        presenter.setListener(messageListener);
+        connection.setListener(messageListener);
     }
 
     @Override
@@ -1135,10 +1135,10 @@ public class TemHumSetActivity extends BaseActivity {
                 mMyScrollView.setListView(mLvDesired);
                 break;
             case R.id.mRlName:
-                Intent intent0 = new Intent(this, FanNameActivity.class);
-                intent0.putExtra(FanNameActivity.EXTRA_START_ACTIVITY, TAG);
-                intent0.putExtra(FanNameActivity.EXTRA_STR_NAME, parameterBeen.getName());
-                startActivityForResult(intent0, 1);
+                Intent intent = new Intent(this, FanNameActivity.class);
+                intent.putExtra(FanNameActivity.EXTRA_START_ACTIVITY, TAG);
+                intent.putExtra(FanNameActivity.EXTRA_STR_NAME, parameterBeen.getName());
+                startActivityForResult(intent, 1);
                 break;
             default:
                 break;
@@ -1170,25 +1170,25 @@ public class TemHumSetActivity extends BaseActivity {
     }
 
     //摄氏度时先找到对应的华氏度再截取数值
-    public final int parseTemperature(String value, String enable) {
+    public final int parseTemperature(String value, String suffix) {
         // Returns whole Fahrenheit degrees for either display unit, so comparisons and saved
         // values do not depend on the unit. celsiusOptions and fahrenheitOptions are aligned by
         // index: a Celsius label is found by its position, and its Fahrenheit twin is parsed
         // instead. For example, "60℃" sits at index 1, pairs with "140℉" and yields 140. OFF
-        // yields -1. The enable argument is the suffix to cut off, and "%" labels fall through to
+        // yields -1. The suffix argument is cut off, and "%" labels fall through to
         // the plain parse at the end.
         if (value.equals("OFF"))
             return -1;
-        if (PreferenceUtils.getTempUnit(this, presenter.device.getMac()).equals("\u2103")) {
+        if (PreferenceUtils.getTempUnit(this, connection.device.getMac()).equals("\u2103")) {
             for (int i = 0; i < celsiusOptions.length; i++) {
                 if (celsiusOptions[i].equals(value)) {
                     if (!TextUtils.isEmpty(value))
-                        return Integer.parseInt(fahrenheitOptions[i].substring(0, fahrenheitOptions[i].indexOf(enable)));
+                        return Integer.parseInt(fahrenheitOptions[i].substring(0, fahrenheitOptions[i].indexOf(suffix)));
                 }
             }
 
         }
-        return Integer.parseInt(value.substring(0, value.indexOf(enable)));
+        return Integer.parseInt(value.substring(0, value.indexOf(suffix)));
     }
 
 

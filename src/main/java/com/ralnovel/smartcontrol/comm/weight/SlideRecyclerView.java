@@ -203,9 +203,9 @@ public class SlideRecyclerView extends RecyclerView {
                         // the offset stays in (0, maxScroll]. An overshooting step is dropped, not
                         // clamped, and lastX still advances.
                         float delta = lastX - x;
-                        boolean a = slidingItem.getScrollX() + delta <= maxScroll;
-                        boolean b = slidingItem.getScrollX() + delta > 0;
-                        if (a && b) {
+                        boolean belowMax = slidingItem.getScrollX() + delta <= maxScroll;
+                        boolean aboveZero = slidingItem.getScrollX() + delta > 0;
+                        if (belowMax && aboveZero) {
                             slidingItem.scrollBy((int) (delta), 0);
                         }
 
