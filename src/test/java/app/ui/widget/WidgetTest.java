@@ -34,7 +34,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: the wheels, the sliding list and the update check, driven by a finger's events. */
+/** The wheels, the sliding list and the update check, driven by a finger's events. */
 public class WidgetTest extends AppTest {
     Activity host;
     List<Integer> picked = new ArrayList<>();

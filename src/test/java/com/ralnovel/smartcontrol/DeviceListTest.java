@@ -23,7 +23,7 @@ import ble.hub.FanHub;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the device list, and connecting / pairing from it. */
+/** The device list, and connecting / pairing from it. */
 public class DeviceListTest extends AppTest {
 
     /** A hub this phone paired with and set up in an earlier run, as the app stores it. */

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The fan control screen (jobs 3 to 7) against a stand-in hub, opened as on a later run. */
+/** The fan control screen against a stand-in hub, opened as on a later run. */
 public class ControlScreenTest extends AppTest {
     FanHub hub;
     AtticFanControlActivity screen;
@@ -232,7 +232,7 @@ public class ControlScreenTest extends AppTest {
 
     @Test
     public void timerSwitchStartsTheSpeedWheelAtTheFansSpeed() {
-        // Issue 8, slip 1: the wheel lists High first, so LOW is its last index.
+        // The wheel lists High first, so LOW is its last index.
         newHub().hour = 2;
         hub.pressFanButton("LOW");
         open();

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 13: the firmware screen against a stand-in hub and the stand-in update server. */
+/** The firmware screen against a stand-in hub and the stand-in update server. */
 public class FirmwareTest extends AppTest {
     FirmwareServer server;
     String base;

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 and 12: the preset list and the preset editor, reached from the control screen. */
+/** The preset list and the preset editor, reached from the control screen. */
 public class PresetTest extends AppTest {
     FanHub hub;
 

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 to 10: Fan Setup / Fan Settings, the fan name and the serial number. */
+/** Fan Setup / Fan Settings, the fan name and the serial number. */
 public class SettingsTest extends AppTest {
     static final String MAC = "AA:BB:CC:DD:EE:01";
 
